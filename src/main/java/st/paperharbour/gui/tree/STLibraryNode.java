@@ -1,0 +1,61 @@
+package st.paperharbour.gui.tree;
+
+import st.paperharbour.data.STLibrary;
+import st.paperharbour.global.STGlobal;
+
+//**************************************************************************************************
+public class STLibraryNode extends STNode
+{
+	//----------------------------------------------------------------------------------------------
+  // Properties
+
+	protected STLibrary	libraryData;		//The associated library
+
+	//----------------------------------------------------------------------------------------------
+  // Constructor
+
+  public STLibraryNode(STLibrary library)
+  {
+		// The label is "<code>: <name>". The localized inactive marker in brackets is added only
+		// when the library is not active.
+		super(new StringBuffer().append(library.getCode()).append(": ")
+			.append(library.getName())
+			.append(library.isActive()?"":new StringBuffer().append(" [").append(STGlobal.strLabel("LB_INACTIVE_LIBRARY")).append("]").toString())
+			.toString());
+		libraryData = library;
+	}
+
+	//----------------------------------------------------------------------------------------------
+	public void updateName()
+	{
+		// Rebuilds only "<code>: <name>". The inactive marker added by the constructor is not
+		// reapplied here.
+		this.setUserObject(new StringBuffer().append(libraryData.getCode()).append(": ").append(libraryData.getName()).toString());
+	}
+
+	//----------------------------------------------------------------------------------------------
+	public STLibrary getData()
+	{
+		return libraryData;
+	}
+
+	//----------------------------------------------------------------------------------------------
+  public boolean isLibrary()
+  {
+    return true;
+  }
+
+	//----------------------------------------------------------------------------------------------
+  public boolean getAllowsChildren()
+  {
+    return true;
+  }
+
+	//----------------------------------------------------------------------------------------------
+  public boolean isLeaf()
+  {
+    // Returns false even when empty, so a library with no groups still shows as expandable.
+    return false;
+  }
+	
+}
