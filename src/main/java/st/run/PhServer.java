@@ -31,6 +31,7 @@ public class PhServer
                     	SimpleDateFormat df=new SimpleDateFormat();
                     	df.applyPattern("yyyy-MM-dd HH:mm:ss");
                         out.write(df.format(today) + "\t" + text + "\n");
+                        out.flush();
                         STGlobal.debugOut(text);                                             
                     }
                     catch (IOException ex)
