@@ -272,8 +272,8 @@ public class STADLoginPanel extends JPanel {
     // Only users whose trimmed rights string is exactly "ALL" may use the administrator tool;
     // anyone else is disconnected from the server and the failure is audited.
     if (user.getUserRights().trim().compareTo("ALL") != 0) {
-      STGlobal.getServerInterface().disconnectFromServer();
       STGlobal.getAuditTrail().logRecord("PHA_LOGIN_FAIL", tfUserName.getText());
+      STGlobal.getServerInterface().disconnectFromServer();
       throw new STException(STGlobal.strError("USR_ADMIN_LOGIN_DENIED"));
     }
 
