@@ -35,7 +35,7 @@ import st.paperharbour.database.SQLHandler;
 import st.paperharbour.file.STArchive;
 import st.paperharbour.global.STGlobal;
 import st.paperharbour.global.STResource;
-import st.paperharbour.gui.STDataTransferDialog;
+import st.paperharbour.gui.STTextViewDialog;
 import st.paperharbour.server.STPaperHarbourClientProtocol;
 
 /**
@@ -49,7 +49,11 @@ public final class TestEnvironment {
     public static final String DATABASE = "jdbc:mariadb://localhost:3306/paperharbour";
 
     private static Path dataDir;
-    private static final List<String> messages = new ArrayList<>();
+    private static final List<Shown> dialogs = new ArrayList<>();
+
+    /** A dialog the watcher closed, with the text it showed. */
+    public record Shown(JDialog dialog, String text) {
+    }
     private static final BlockingQueue<File> fileChoices = new LinkedBlockingQueue<>();
     private static Thread dialogWatcher;
 
@@ -205,7 +209,7 @@ public final class TestEnvironment {
     /** The first component of the type under the root that matches. */
     public static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
         for (Component c : root.getComponents()) {
-            if (type.isInstance(c) && c.isShowing() && test.test(type.cast(c)))
+            if (type.isInstance(c) && c.isVisible() && test.test(type.cast(c)))
                 return type.cast(c);
             if (c instanceof Container) {
                 T found = find((Container) c, type, test);
@@ -216,7 +220,7 @@ public final class TestEnvironment {
         return null;
     }
 
-    /** The showing button with this text under the root. */
+    /** The visible button with this text under the root. */
     public static AbstractButton button(Container root, String text) {
         AbstractButton b = find(root, AbstractButton.class, x -> text.equals(x.getText()));
         if (b == null)
@@ -227,6 +231,13 @@ public final class TestEnvironment {
     /** Runs the code on the event thread and waits for it. */
     public static void onEdt(Runnable code) throws Exception {
         SwingUtilities.invokeAndWait(code);
+    }
+
+    /** Runs the code on the event thread and returns its result. */
+    public static <T> T onEdtGet(java.util.function.Supplier<T> code) throws Exception {
+        List<T> result = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> result.add(code.get()));
+        return result.get(0);
     }
 
     /** Clicks the button on the event thread; any dialog it opens is answered by the watcher. */
@@ -245,8 +256,8 @@ public final class TestEnvironment {
     }
 
     /**
-     * Answers dialogs as a user would: file choosers get the file given to chooseFile, every other
-     * dialog (messages, errors) is read and closed. Transfer dialogs close themselves.
+     * Answers dialogs as a user would: file choosers get the file given to chooseFile, message and
+     * text dialogs are kept and closed. Other dialogs are left to the test.
      */
     public static synchronized void watchDialogs() {
         if (dialogWatcher != null)
@@ -254,21 +265,22 @@ public final class TestEnvironment {
         dialogWatcher = new Thread(() -> {
             while (true) {
                 for (Window w : Window.getWindows()) {
-                    if (!(w instanceof JDialog) || !w.isShowing() || w instanceof STDataTransferDialog)
+                    if (!(w instanceof JDialog) || !w.isShowing())
                         continue;
                     JDialog d = (JDialog) w;
                     JFileChooser chooser = find(d.getContentPane(), JFileChooser.class, x -> true);
+                    boolean message = d instanceof STTextViewDialog || find(d.getContentPane(), JOptionPane.class, x -> true) != null;
                     File f = chooser == null ? null : fileChoices.poll();
-                    if (chooser != null && f == null)
+                    if (f == null && !message)
                         continue;
                     SwingUtilities.invokeLater(() -> {
-                        if (chooser != null) {
+                        if (f != null) {
                             chooser.setSelectedFile(f);
                             chooser.approveSelection();
                         } else if (d.isShowing()) {
-                            synchronized (messages) {
-                                messages.add(text(d.getContentPane()));
-                                messages.notifyAll();
+                            synchronized (dialogs) {
+                                dialogs.add(new Shown(d, text(d.getContentPane())));
+                                dialogs.notifyAll();
                             }
                             d.dispose();
                         }
@@ -285,7 +297,8 @@ public final class TestEnvironment {
         dialogWatcher.start();
     }
 
-    private static String text(Container root) {
+    /** The text a message or text dialog shows. */
+    public static String text(Container root) {
         JOptionPane pane = find(root, JOptionPane.class, x -> true);
         if (pane != null)
             return String.valueOf(pane.getMessage());
@@ -299,23 +312,28 @@ public final class TestEnvironment {
         return sb.toString();
     }
 
-    /** Forgets the messages shown so far. */
+    /** Forgets the dialogs shown so far. */
     public static void clearMessages() {
-        synchronized (messages) {
-            messages.clear();
+        synchronized (dialogs) {
+            dialogs.clear();
         }
     }
 
-    /** Waits for the next dialog message and returns it. */
-    public static String nextMessage() throws Exception {
-        synchronized (messages) {
+    /** Waits for the next message or text dialog and returns it, closed. */
+    public static Shown nextDialog() throws Exception {
+        synchronized (dialogs) {
             long end = System.currentTimeMillis() + 20000;
-            while (messages.isEmpty() && System.currentTimeMillis() < end)
-                messages.wait(500);
-            if (messages.isEmpty())
+            while (dialogs.isEmpty() && System.currentTimeMillis() < end)
+                dialogs.wait(500);
+            if (dialogs.isEmpty())
                 throw new AssertionError("No dialog was shown.");
-            return messages.remove(0);
+            return dialogs.remove(0);
         }
+    }
+
+    /** Waits for the next message or text dialog and returns its text. */
+    public static String nextMessage() throws Exception {
+        return nextDialog().text();
     }
 
     /** Waits until the condition holds. */

@@ -43,6 +43,7 @@ public class STDocument extends STDataStructure{
 	public STDocument(STGroup group, String tag){
 		dGroup = group;
 		dTag = tag;
+		m_userLock = "";
 	}	
 
 	private String generateDocumentTag () throws SQLException {   

@@ -33,7 +33,7 @@ public class STReference extends STDataStructure {
 		refLibrary = target.getLibrary().getCode();
 		refGroup = target.getGroupNumber();
 		refDocument = "**"; 
-		refSecurity = "ALL"; 
+		refSecurity = ""; 
 	}	
 	
 	public STReference(STGroup group, STDocument target){

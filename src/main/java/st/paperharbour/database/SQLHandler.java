@@ -1254,7 +1254,7 @@ public class SQLHandler {
 					"' LIKE CONCAT('%',SECURITY_CODE,'%') ";
 		}
 
-		sql += STGlobal.getFilter().getDocumentFilterSQL() + "ORDER BY REFERENCE_TYPE ASC";
+		sql += "ORDER BY REFERENCE_TYPE ASC";
 
 		return sqlQuery(sql, statement);
 	}
@@ -1336,8 +1336,8 @@ public class SQLHandler {
 			break;
 		default:
 			// Search names and descriptions
-			search = " GROUP_NAME LIKE '%" + text + "%' OR"
-					+ " GROUP_DESCRIPTION LIKE '%" + text + "%' ";
+			search = " (GROUP_NAME LIKE '%" + text + "%' OR"
+					+ " GROUP_DESCRIPTION LIKE '%" + text + "%') ";
 		}
 
 		search += STGlobal.getFilter().getGroupFilterSQL();
@@ -1372,8 +1372,8 @@ public class SQLHandler {
 			break;
 		default:
 			// Search names and descriptions
-			search = " DOCUMENT_NAME LIKE '%" + text + "%' OR"
-					+ " DOCUMENT_DESCRIPTION LIKE '%" + text + "%' ";
+			search = " (DOCUMENT_NAME LIKE '%" + text + "%' OR"
+					+ " DOCUMENT_DESCRIPTION LIKE '%" + text + "%') ";
 		}
 
 		if (user.getUserRights().compareTo("ALL") != 0) {

@@ -63,12 +63,8 @@ public class STDataTransferDialog extends JDialog {
     public void startTimer() {
         timer = new Timer(300, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                try {
-                    lbStatus.setText(upload ? STGlobal.getServerInterface().getUploadStatus()
-                                            : STGlobal.getServerInterface().getDownloadStatus());
-                } catch (RuntimeException ex) {
-                    STGlobal.debugOut(ex.toString());
-                }
+                lbStatus.setText(upload ? STGlobal.getServerInterface().getUploadStatus()
+                                        : STGlobal.getServerInterface().getDownloadStatus());
             }
         });
         timer.start();

@@ -123,7 +123,7 @@ public class STPasswordDialog extends JDialog {
             throw new STException(STGlobal.strError("USR_PASSWORD_INVALID"));
         } else {
             // record in audit trail
-            STGlobal.getAuditTrail().logRecord("PHC_LOGIN_FAIL", username);
+            STGlobal.getAuditTrail().logRecord("PHC_CHANGE_PASSWORD", username);
         }
     }
 

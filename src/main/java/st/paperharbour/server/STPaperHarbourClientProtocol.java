@@ -833,13 +833,13 @@ public class STPaperHarbourClientProtocol
         private String uploadFileToServer()
             {
                 String reply = "read_only" ;
-                writingUpload = true ;
 
                 try {
                     File f = new File(uploadTargetFile) ;
                     FileInputStream file = new FileInputStream(f) ;
 
                     uploadPacket = new STPaperHarbourPacket(file,f.length()) ;
+                    writingUpload = true ;
                     uploadPacket.writeFilePacket(outSocketStream) ;
 
                     writingUpload = false ;
