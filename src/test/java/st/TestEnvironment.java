@@ -245,6 +245,50 @@ public final class TestEnvironment {
         onEdt(b::doClick);
     }
 
+    /** Clicks the button later, for a button that opens a dialog the test then fills in. */
+    public static void clickLater(AbstractButton b) {
+        SwingUtilities.invokeLater(b::doClick);
+    }
+
+    /** The showing window of the type, waited for. */
+    public static <T extends Window> T window(Class<T> type) throws Exception {
+        List<T> found = new ArrayList<>();
+        waitFor(type.getSimpleName(), () -> {
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && w.isShowing())
+                    return found.add(type.cast(w));
+            return false;
+        });
+        return found.get(0);
+    }
+
+    /**
+     * Runs code on the event thread that ends the program with System.exit; the exit is refused so
+     * that the test goes on. Returns whether the code asked to exit.
+     */
+    @SuppressWarnings("removal")
+    public static boolean exits(Runnable code) throws Exception {
+        boolean[] asked = {false};
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            public void checkExit(int status) {
+                asked[0] = true;
+                throw new SecurityException("exit refused by the test");
+            }
+        });
+        try {
+            onEdt(code);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            if (!(e.getCause() instanceof SecurityException))
+                throw e;
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return asked[0];
+    }
+
     /** Sets the text of a text field on the event thread. */
     public static void type(JTextComponent field, String text) throws Exception {
         onEdt(() -> field.setText(text));

@@ -222,7 +222,7 @@ public class STADSetupDataPanel extends JPanel {
             inUse = SQLHandler.queryDepartmentInUse(dataNode.getFieldA());
             if (!inUse) {
                 SQLHandler.queryRemoveDepartment(dataNode.getFieldA());
-                STGlobal.getAuditTrail().logRecord("PHA_LIBRARY_REMOVE",
+                STGlobal.getAuditTrail().logRecord("PHA_DEPARTMENT_REMOVE",
                     STGlobal.getSecurityHandler().getCurrentUser().getUserName() +
                                                    "\t" + dataNode.getFieldA());
             }

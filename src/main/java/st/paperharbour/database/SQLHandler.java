@@ -1558,8 +1558,8 @@ public class SQLHandler {
 		Statement s = openNewStatement();
 
 		ResultSet rs = sqlQuery(new String(
-				"SELECT COUNT(*) FROM USER_ID WHERE SECURITY_CLASS = '% "
-						+ sec + "'"), s);
+				"SELECT COUNT(*) FROM USER_ID WHERE SECURITY_CLASS LIKE '% "
+						+ sec + "%'"), s);
 
 		rs.next();
 		int value = rs.getInt("COUNT(*)");
