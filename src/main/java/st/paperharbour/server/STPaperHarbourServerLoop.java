@@ -33,6 +33,7 @@ public class STPaperHarbourServerLoop
    public String getClients()
    {
       String hosts = "";
+      threadsContainer.removeIf(t -> !((Thread) t).isAlive());
       Enumeration e = threadsContainer.elements();
 
       while (e.hasMoreElements())
@@ -54,6 +55,7 @@ public class STPaperHarbourServerLoop
    public boolean removeClient(String hostname)
    {
       String host = "";
+      threadsContainer.removeIf(t -> !((Thread) t).isAlive());
       Enumeration e = threadsContainer.elements();
 
       while (e.hasMoreElements())

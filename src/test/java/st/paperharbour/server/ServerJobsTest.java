@@ -152,14 +152,25 @@ class ServerJobsTest {
         server.command("version");
         server.expect(STGlobal.getVersion());
 
+        STGlobal.getServerInterface().disconnectFromServer();
+        STPaperHarbourClientProtocol client = new STPaperHarbourClientProtocol();
+        client.connectToServer("localhost", SERVER_PORT, "REGULAR", "REGULAR");
         server.command("clients");
         server.expect("localhost");
 
         server.command("remove nohost");
         server.expect("No such host.");
 
+        // The host removed is the connected client, not one that has left: its connection ends.
         server.command("remove localhost");
         server.expect("Host removed.");
+        TestEnvironment.waitFor("the removed client to be cut off", () -> {
+            try {
+                return !client.sendSQLUpdate("DELETE FROM AUDIT_TRAIL WHERE 1 = 0");
+            } catch (STException e) {
+                return true;
+            }
+        });
 
         server.command("stop");
         server.expect("Stopping Server");
