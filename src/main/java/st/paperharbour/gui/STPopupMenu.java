@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.tree.DefaultTreeModel;
 
@@ -94,7 +95,7 @@ public class STPopupMenu extends JPopupMenu {
         STMainInterface mainInterface =
             (STMainInterface) STResource.getResource(STRid.ID_MAIN_INTERFACE);
         ((DefaultTreeModel) mainInterface.getTree().getModel()).removeNodeFromParent(node);
-        mainInterface.setTabbedComponent(STMainInterface.TAB_INFO, new javax.swing.JPanel());
+        mainInterface.setTabbedComponent(STMainInterface.TAB_INFO, new JPanel());
     }
 
     /**

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static st.TestEnvironment.MAIL_PORT;
-import static st.TestEnvironment.button;
 import static st.TestEnvironment.chooseFile;
 import static st.TestEnvironment.click;
 import static st.TestEnvironment.nextDialog;
@@ -16,22 +15,17 @@ import static st.TestEnvironment.query;
 import static st.TestEnvironment.type;
 import static st.TestEnvironment.unique;
 
-import java.awt.Frame;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import jakarta.mail.internet.MimeMessage;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -43,10 +37,9 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import st.TestEnvironment;
 import st.paperharbour.global.STGlobal;
-import st.paperharbour.global.STResource;
+import st.paperharbour.gui.tree.STDocumentNode;
 import st.paperharbour.gui.tree.STGroupNode;
 import st.paperharbour.gui.tree.STNode;
-import st.run.PaperHarbourClient;
 
 /**
  * The client's jobs C1-C15 as an administrator uses them, through the windows that
@@ -281,7 +274,7 @@ class ClientJobsTest extends ClientTestBase {
         onEdt(() -> search.tabResults.changeSelection(0, 0, false, false));
         onEdt(() -> tree.setSelectionPath(null));
         click(search.bGoto);
-        assertEquals(document, ((st.paperharbour.gui.tree.STDocumentNode) tree.getCurrentSelection()).getData().getTag());
+        assertEquals(document, ((STDocumentNode) tree.getCurrentSelection()).getData().getTag());
         onEdt(() -> search.cbSearchType.setSelectedIndex(0));
     }
 
