@@ -8,6 +8,8 @@ import java.util.Date;
 
 import st.common.data.STDataStructure;
 import st.paperharbour.database.SQLHandler;
+import st.paperharbour.errorhandling.STException;
+import st.paperharbour.file.STArchive;
 
 public class STRevision extends STDataStructure {
 
@@ -51,10 +53,13 @@ public class STRevision extends STDataStructure {
 	public void setRevisionNumber(String n) {rRevisionNumber = n;}
 	
 
-	public void rejectRevision(String reviewComment) throws SQLException {
+	public void rejectRevision(String reviewComment) throws SQLException, STException {
 		rComment = "["+reviewComment+"]"+"\n"+rComment;
 		rAcceptFlag = 1;
+		String oldReference = rFileData.getFileReference();
 		SQLHandler.queryRejectRevision(this);
+		// The archived file is named after the revision number, so it follows the new number.
+		STArchive.copyInArchive(oldReference, rFileData.getFileReference());
 		}
 	
 	public void acceptRevision(String reviewComment) throws SQLException {

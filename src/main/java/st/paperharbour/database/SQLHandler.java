@@ -5,6 +5,7 @@ import java.io.FileReader;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.text.DecimalFormat;
 
 import st.common.database.DatabaseHandler;
 import st.paperharbour.data.STDocument;
@@ -1130,11 +1131,11 @@ public class SQLHandler {
 		sqlUpdate(new String(query));
 
 		// Find the next revision number for the document
-		double rNumber = queryGetNextRevisionNumber(s,
-				revision.getDocument(), true);
+		String rNumber = new DecimalFormat("0.00").format(queryGetNextRevisionNumber(s,
+				revision.getDocument(), true));
 
 		// Set the revision number in the STRevision and STRevisionFile classes
-		revision.setRevisionNumber(new StringBuffer().append(rNumber).toString());
+		revision.setRevisionNumber(rNumber);
 		String fileIndex = new String(document.getGroup().getLibrary().getCode()
 				+ " " + document.getGroup().getGroupNumber() + " " + document.getTag()
 				+ rNumber + "");
@@ -1762,13 +1763,16 @@ public class SQLHandler {
 
 		Statement s = openNewStatement();
 
+		String owner = "LIBRARY_CODE = '" + ref.getGroup().getLibrary().getCode() + "' AND "
+				+ "GROUP_CODE = '" + ref.getGroup().getGroupNumber() + "' AND ";
+
 		// Type 0 is matched on library and group only
 		if (ref.getType() == 0) {
-			sql = "SELECT COUNT(*) FROM REFERENCE_DATA WHERE "
+			sql = "SELECT COUNT(*) FROM REFERENCE_DATA WHERE " + owner
 					+ "REF_LIBRARY = '" + ref.getRefLibrary() + "' AND "
 					+ "REF_GROUP = '" + ref.getRefGroup() + "'";
 		} else {
-			sql = "SELECT COUNT(*) FROM REFERENCE_DATA WHERE "
+			sql = "SELECT COUNT(*) FROM REFERENCE_DATA WHERE " + owner
 					+ "REF_LIBRARY = '" + ref.getRefLibrary() + "' AND "
 					+ "REF_GROUP = '" + ref.getRefGroup() + "' AND "
 					+ "REF_DOCUMENT = '" + ref.getRefDocument() + "'";

@@ -51,6 +51,29 @@ public class STArchive
         STGlobal.getServerInterface().requestDownload(fileReference, source);
     }
 
+    /**
+     * Copies an archived file, as it is stored, to another file reference.
+     */
+    public static void copyInArchive(String fromReference, String toReference)
+            throws STException
+    {
+        File tempFile;
+
+        try
+        {
+            tempFile = File.createTempFile("PHM", "xph");
+        }
+
+        catch (IOException e)
+        {
+            throw new STException(STGlobal.strError("SYS_TEMP_FILE_ACCESS"));
+        }
+
+        checkOutFile(fromReference, tempFile, false);
+        uploadToArchive(toReference, tempFile.getAbsolutePath());
+        tempFile.delete();
+    }
+
     private static void copyFile(File source, File target) throws STException
     {
         try

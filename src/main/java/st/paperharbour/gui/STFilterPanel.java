@@ -244,6 +244,7 @@ public class STFilterPanel extends JPanel {
 		cbType.setSelectedIndex(0);
 		cbSecurityClasses.setSelectedIndex(0);
 		cbCreator.setSelectedIndex(0);
+		rbReleaseDocument.setSelected(false);
 		
 		// Hiding the warnings matches the now-empty date fields, which count as valid.
 		lbDateInfoDocument.setVisible(false);

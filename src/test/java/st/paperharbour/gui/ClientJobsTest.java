@@ -70,6 +70,17 @@ class ClientJobsTest extends ClientTestBase {
         return revisions;
     }
 
+    static STAddRevisionPanel startCheckIn(byte[] bytes) throws Exception {
+        Path file = Files.createTempFile("manual", ".txt");
+        Files.write(file, bytes);
+        selectDocument();
+        click(((STDocumentPanel) panel(STRid.ID_DOC_PANEL)).rbRevisions);
+        click(((STRevisionsPanel) panel(STRid.ID_REVISION_LIST)).bCheckIn);
+        STAddRevisionPanel add = panel(STRid.ID_ADD_REVISION);
+        type(add.tfFile, file.toString());
+        return add;
+    }
+
     @Test
     @Order(1)
     void c01_loginRefusesAWrongPasswordAndOpensTheMainInterface() throws Exception {
@@ -176,13 +187,7 @@ class ClientJobsTest extends ClientTestBase {
     @Test
     @Order(7)
     void c09_checkInUploadsTheFileAndMailsTheLists() throws Exception {
-        Path file = Files.createTempFile("manual", ".txt");
-        Files.write(file, content);
-        selectDocument();
-        click(((STDocumentPanel) panel(STRid.ID_DOC_PANEL)).rbRevisions);
-        click(((STRevisionsPanel) panel(STRid.ID_REVISION_LIST)).bCheckIn);
-        STAddRevisionPanel add = panel(STRid.ID_ADD_REVISION);
-        type(add.tfFile, file.toString());
+        STAddRevisionPanel add = startCheckIn(content);
         click(add.bCheckIn);
         assertEquals(STGlobal.strError("USR_NO_REVISION_COMMENT"), nextMessage());
 
@@ -214,13 +219,26 @@ class ClientJobsTest extends ClientTestBase {
 
     @Test
     @Order(9)
-    void c11_reviewerAcceptsTheRevision() throws Exception {
+    void c11_reviewerAcceptsARevisionAndARejectedOneKeepsItsFile() throws Exception {
         STRevisionsPanel revisions = revisions();
         assertTrue(revisions.bAccept.isVisible());
         click(revisions.bAccept);
         assertEquals("1", query("SELECT APPROVED_FLAG FROM REVISION_DATA WHERE LIBRARY_CODE = 'TST' AND GROUP_KEY_ID = ? "
             + "AND DOCUMENT_KEY_ID = ?", group, document));
         assertEquals("0", query("SELECT FROZEN_FLAG FROM DOCUMENT_DATA WHERE DOCUMENT_NAME = ?", documentName));
+
+        byte[] rejected = "Second issue, to be rejected.".getBytes();
+        STAddRevisionPanel add = startCheckIn(rejected);
+        type(add.tfComment, "Second issue");
+        click(add.ckFinal);
+        click(add.bCheckIn);
+        click(revisions().bReject);
+        File target = File.createTempFile("rejected", ".txt");
+        chooseFile(target);
+        click(revisions().bCheckOut);
+        assertEquals("1.01", query("SELECT MAX(REVISION_NUMBER) FROM REVISION_DATA WHERE LIBRARY_CODE = 'TST' "
+            + "AND GROUP_KEY_ID = ? AND DOCUMENT_KEY_ID = ?", group, document));
+        assertArrayEquals(rejected, Files.readAllBytes(target.toPath()));
     }
 
     @Test
@@ -247,6 +265,13 @@ class ClientJobsTest extends ClientTestBase {
         click(references.bCreate);
         assertEquals(STGlobal.strError("USR_DUPLICATE_REFERENCE_ERROR"), nextMessage());
         click(references.bCancel);
+
+        String other = addGroup(unique("Other "));
+        selectGroup(other);
+        popup("BN_ADD_REFERENCE");
+        selectGroup(target);
+        click(references.bCreate);
+        assertNotNull(query("SELECT REFERENCE_CODE FROM REFERENCE_DATA WHERE GROUP_CODE = ? AND REF_GROUP = ?", other, target));
 
         onEdt(() -> tree.expandToDocument("TST", group, reference, STDocumentTree.REFERENCES_ONLY));
         STGroupInfoPanel info = panel(STRid.ID_DOCGROUP_INFO);
@@ -286,6 +311,7 @@ class ClientJobsTest extends ClientTestBase {
         STSearchPanel searchPanel = panel(STRid.ID_SEARCH_PANEL);
         STFilterPanel filter = searchPanel.filterPanel;
         onEdt(() -> filter.cbSecurityClasses.setSelectedItem("SEC"));
+        click(filter.rbReleaseDocument);
         click(filter.bUpdateFilter);
         click(filter.bFilterSwitch);
         assertEquals(STGlobal.strLabel("LB_SB_FILTERING_ON"), main.lbFilterIndicator.getText());
@@ -304,6 +330,13 @@ class ClientJobsTest extends ClientTestBase {
         click(filter.bFilterSwitch);
         click(search.bSearch);
         assertEquals(1, search.tabResults.getRowCount());
+
+        click(filter.bClearFilter);
+        click(filter.bUpdateFilter);
+        click(filter.bFilterSwitch);
+        click(search.bSearch);
+        assertEquals(1, search.tabResults.getRowCount());
+        click(filter.bFilterSwitch);
         TestEnvironment.update("DELETE FROM REFERENCE_DATA WHERE LIBRARY_CODE = 'TST' AND GROUP_CODE = ?", group);
     }
 
