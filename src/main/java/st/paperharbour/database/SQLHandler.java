@@ -1766,7 +1766,7 @@ public class SQLHandler {
 		String owner = "LIBRARY_CODE = '" + ref.getGroup().getLibrary().getCode() + "' AND "
 				+ "GROUP_CODE = '" + ref.getGroup().getGroupNumber() + "' AND ";
 
-		// Type 0 is matched on library and group only
+		// Type 0 is matched on the target's library and group only
 		if (ref.getType() == 0) {
 			sql = "SELECT COUNT(*) FROM REFERENCE_DATA WHERE " + owner
 					+ "REF_LIBRARY = '" + ref.getRefLibrary() + "' AND "
