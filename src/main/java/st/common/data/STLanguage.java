@@ -19,10 +19,10 @@ public class STLanguage {
 	public STLanguage(File languageFile) {
 		properties = new Properties();
 				
-		try {
-			// If loading fails, the error is shown and the object stays usable with no keys, so
-			// every lookup returns null.
-			properties.load(new FileInputStream(languageFile));
+		// If loading fails, the error is shown and the object stays usable with no keys, so
+		// every lookup returns null.
+		try (FileInputStream in = new FileInputStream(languageFile)) {
+			properties.load(in);
 		} catch (IOException e) {
 			STGlobal.showException(e);
 		}

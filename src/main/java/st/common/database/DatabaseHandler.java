@@ -2,6 +2,7 @@ package st.common.database;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -56,16 +57,17 @@ public class DatabaseHandler {
 	 * Send a SQL Update statement to the server. 
 	 * 
 	 * @param sql The SQL statement to execute
+	 * @param params The values of the statement's ? placeholders, in order
 	 * @return False if an exception occurred. True otherwise.
 	 */
-	public boolean sendSQLUpdate(String sql) {
-		try {
+	public boolean sendSQLUpdate(String sql, String... params) {
+		// This uses a fresh local statement, separate from the stmt field, and closes it once
+		// the update has run or failed.
+		try (PreparedStatement stmt = con.prepareStatement(sql)) {
 			STGlobal.debugOut("SQL:" + sql);
-			// This uses a fresh local statement, separate from the stmt field, and closes it once
-			// the update has run.
-			Statement stmt = con.createStatement();
-			stmt.executeUpdate(sql);
-			stmt.close();
+			for (int i = 0; i < params.length; i++)
+				stmt.setString(i + 1, params[i]);
+			stmt.executeUpdate();
 		} catch (SQLException ex) {
 			System.out.println(ex.getMessage());
 			return false;
@@ -87,14 +89,23 @@ public class DatabaseHandler {
 	 * 
 	 * @param sql The statement to execute
 	 * @param statement The statement to execute on the connection
+	 * @param params The values of the statement's ? placeholders, in order
 	 * @return The result set returned. (If there is one)
 	 */
-	public ResultSet sendSQLQuery(String sql, Statement statement) {
+	public ResultSet sendSQLQuery(String sql, Statement statement, String... params) {
 		try {
 			STGlobal.debugOut("SQL:" + sql);
-			// The result set belongs to the caller's statement and is also kept in returnValue.
-			// Under JDBC it closes when that statement is closed or runs another query.
-			returnValue = statement.executeQuery(sql);
+			// Without values the result set belongs to the caller's statement and is also kept in
+			// returnValue; under JDBC it closes when that statement is closed or runs another query.
+			// With values it comes from a prepared statement on the same connection, which closes
+			// with its result set.
+			if (params.length == 0)
+				return returnValue = statement.executeQuery(sql);
+			PreparedStatement prepared = statement.getConnection().prepareStatement(sql);
+			for (int i = 0; i < params.length; i++)
+				prepared.setString(i + 1, params[i]);
+			prepared.closeOnCompletion();
+			returnValue = prepared.executeQuery();
 		} catch (SQLException ex) {
 			System.out.println(ex.getMessage());
 			return null;

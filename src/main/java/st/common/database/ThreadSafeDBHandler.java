@@ -75,9 +75,10 @@ public class ThreadSafeDBHandler {
 	 * Send a statement to alter the database
 	 * 
 	 * @param sql The SQL statement to execute
+	 * @param params The values of the statement's ? placeholders, in order
 	 */
-	public synchronized boolean tsSQLUpdate(String sql) {
-		return (hDatabase.sendSQLUpdate(sql));
+	public synchronized boolean tsSQLUpdate(String sql, String... params) {
+		return (hDatabase.sendSQLUpdate(sql, params));
 	}
 
 	/**

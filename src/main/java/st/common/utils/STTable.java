@@ -66,9 +66,10 @@ public class STTable extends JTable {
 		DefaultTableModel data = (DefaultTableModel)getModel();
 		Vector vData = data.getDataVector();
 		
-		Collections.sort(vData);
+		// Rows are vectors, so they are ordered by the text of their first cell.
+		Collections.sort(vData, (a, b) -> String.valueOf(((Vector) a).get(0)).compareTo(String.valueOf(((Vector) b).get(0))));
 		
-		data.setDataVector(vData, new Vector());
+		data.fireTableDataChanged();
 		
 	}
 	public String getMarkedRows() {

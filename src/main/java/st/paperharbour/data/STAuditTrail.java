@@ -59,8 +59,11 @@ public class STAuditTrail {
 		
 		try {
 			SQLHandler.queryLockTable(SQLHandler.AUDIT_TRAIL_LOCK,30);
-			SQLHandler.queryLogEvent(type, data);
-			SQLHandler.queryUnlockTable(SQLHandler.AUDIT_TRAIL_LOCK);
+			try {
+				SQLHandler.queryLogEvent(type, data);
+			} finally {
+				SQLHandler.queryUnlockTable(SQLHandler.AUDIT_TRAIL_LOCK);
+			}
 		} 
 			catch (SQLException ex) {
 			STGlobal.showException(ex);

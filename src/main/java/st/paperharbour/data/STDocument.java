@@ -6,7 +6,6 @@ import java.sql.Statement;
 
 import st.common.data.STDataStructure;
 import st.paperharbour.database.SQLHandler;
-import st.paperharbour.global.STGlobal;
 
 public class STDocument extends STDataStructure{
 
@@ -30,14 +29,10 @@ public class STDocument extends STDataStructure{
 	public static int FREE = 0;
 	public static int FROZEN = 1;
 
-	public STDocument(STGroup group){
+	public STDocument(STGroup group) throws SQLException {
 		dGroup = group;
 		m_userLock = "";
-		try {
-			dTag = generateDocumentTag();
-		} catch (SQLException ex) {
-			STGlobal.showException(ex);
-		}		
+		dTag = generateDocumentTag();
 	}	
 
 	public STDocument(STGroup group, String tag){

@@ -53,13 +53,14 @@ public class SQLHandler {
 		return null;
 	}
 
-	public static boolean sqlUpdate(String sql) {
+	public static boolean sqlUpdate(String sql, String... params) {
 		try {
 			boolean ret;
 
-			// Updates are sent through the server interface
+			// Updates are sent through the server interface, the values of the ? placeholders
+			// beside the statement
 			ret = STGlobal.getServerInterface().sendSQLUpdate(
-					sql);
+					sql, params);
 
 			return ret;
 		} catch (STException ex) {
@@ -69,8 +70,8 @@ public class SQLHandler {
 		return false;
 	}
 
-	public static ResultSet sqlQuery(String sql, Statement statement) {
-		return hDatabase.sendSQLQuery(sql, statement);
+	public static ResultSet sqlQuery(String sql, Statement statement, String... params) {
+		return hDatabase.sendSQLQuery(sql, statement, params);
 	}
 
 	/**
@@ -113,10 +114,16 @@ public class SQLHandler {
 					errorMsg = errorMsg + "Error in Line:" + lineNum + "\n";
 
 				aLine = inFile.readLine();
+				lineNum++;
 
 			}
 
-			return true;
+			inFile.close();
+
+			if (errorMsg.length() > 0)
+				STGlobal.debugOut(errorMsg);
+
+			return errorMsg.length() == 0;
 
 		} catch (Exception ex) {
 
@@ -156,8 +163,8 @@ public class SQLHandler {
 	public static ResultSet queryGetUserData(Statement statement, String userName) {
 
 		return sqlQuery(
-				new String("SELECT * FROM USER_ID WHERE USER_NAME = '"
-						+ userName + "'"), statement);
+				new String("SELECT * FROM USER_ID WHERE USER_NAME = ?"), statement,
+				userName);
 
 	}
 
@@ -178,18 +185,13 @@ public class SQLHandler {
 	public static void queryAddUser(STUserData d, String password) {
 
 		// Add user to USER_ID table
-		String query = "INSERT INTO USER_ID VALUES('" + d.getUserName() + "','"
-				+ // User name
-				d.getRealName() +"','" + // Real name
-				d.getEmail() + "','" + // E mail
-				d.getUserRights() + "')"; // User rights
-		sqlUpdate(new String(query));
+		String query = "INSERT INTO USER_ID VALUES(?, ?, ?, ?)"; // User name, real name, e-mail, user rights
+		sqlUpdate(new String(query), d.getUserName(), d.getRealName(), d.getEmail(),
+				d.getUserRights());
 
 		// Add user to SECTABLE table
-		query = "INSERT INTO SECTABLE VALUES('"
-				+ sqlStr(d.getUserName()) + // User name
-				"', PASSWORD('" + sqlStr(password) + "'))";
-		sqlUpdate(new String(query));
+		query = "INSERT INTO SECTABLE VALUES(?, PASSWORD(?))"; // User name, password
+		sqlUpdate(new String(query), d.getUserName(), password);
 
 	}
 
@@ -204,18 +206,15 @@ public class SQLHandler {
 
 	public static void queryUpdateUser(STUserData data, String password) {
 
-		String query = "UPDATE USER_ID SET REAL_NAME = '" + data.getRealName()
-				+ "', EMAIL = '" + data.getEmail() + "', SECURITY_CLASS = '"
-				+ data.getUserRights() + "' WHERE USER_NAME = '"
-				+ sqlStr(data.getUserName()) + "'";
+		String query = "UPDATE USER_ID SET REAL_NAME = ?, EMAIL = ?, SECURITY_CLASS = ?"
+				+ " WHERE USER_NAME = ?";
 
-		sqlUpdate(new String(query));
+		sqlUpdate(new String(query), data.getRealName(), data.getEmail(),
+				data.getUserRights(), data.getUserName());
 
 		if (password != null) {
-			query = "UPDATE SECTABLE SET SECTABLE_B = PASSWORD('"
-					+ sqlStr(password) + "') WHERE SECTABLE_A =  '"
-					+ data.getUserName() + "'";
-			sqlUpdate(new String(query));
+			query = "UPDATE SECTABLE SET SECTABLE_B = PASSWORD(?) WHERE SECTABLE_A = ?";
+			sqlUpdate(new String(query), password, data.getUserName());
 		}
 	}
 
@@ -229,13 +228,12 @@ public class SQLHandler {
 	public static boolean queryRemoveUser(String userName) {
 
 		// Remove the user from the user table
-		String query = "DELETE FROM USER_ID WHERE USER_NAME = '" + userName
-				+ "'";
-		sqlUpdate(new String(query));
+		String query = "DELETE FROM USER_ID WHERE USER_NAME = ?";
+		sqlUpdate(new String(query), userName);
 
 		// Remove the user from the sectable
-		query = "DELETE FROM SECTABLE WHERE SECTABLE_A = '" + userName + "'";
-		return sqlUpdate(new String(query));
+		query = "DELETE FROM SECTABLE WHERE SECTABLE_A = ?";
+		return sqlUpdate(new String(query), userName);
 
 	}
 
@@ -599,18 +597,14 @@ public class SQLHandler {
 
 	public static void queryReplaceLibrary(String code, String newCode) {
 
-		String query = "UPDATE LIBRARIES SET LIBRARY_CODE = " + newCode
-				+ " WHERE LIBRARY_CODE = '" + code + "'";
-		sqlUpdate(new String(query));
-		query = "UPDATE GROUP_DATA SET LIBRARY_CODE = " + newCode
-				+ " WHERE LIBRARY_CODE = '" + code + "'";
-		sqlUpdate(new String(query));
-		query = "UPDATE DOCUMENT_DATA SET LIBRARY_CODE = " + newCode
-				+ " WHERE LIBRARY_CODE = '" + code + "'";
-		sqlUpdate(new String(query));
-		query = "UPDATE REVISION_DATA SET LIBRARY_CODE = " + newCode
-				+ " WHERE LIBRARY_CODE = '" + code + "'";
-		sqlUpdate(new String(query));
+		String query = "UPDATE LIBRARIES SET LIBRARY_CODE = ? WHERE LIBRARY_CODE = ?";
+		sqlUpdate(new String(query), newCode, code);
+		query = "UPDATE GROUP_DATA SET LIBRARY_CODE = ? WHERE LIBRARY_CODE = ?";
+		sqlUpdate(new String(query), newCode, code);
+		query = "UPDATE DOCUMENT_DATA SET LIBRARY_CODE = ? WHERE LIBRARY_CODE = ?";
+		sqlUpdate(new String(query), newCode, code);
+		query = "UPDATE REVISION_DATA SET LIBRARY_CODE = ? WHERE LIBRARY_CODE = ?";
+		sqlUpdate(new String(query), newCode, code);
 	}
 
 	// - Security details --------
@@ -1449,10 +1443,9 @@ public class SQLHandler {
 	public static boolean queryLogEvent(String operation, String data)
 			throws SQLException {
 
-		String query = "INSERT INTO AUDIT_TRAIL VALUES( NOW(), '" + operation
-				+ "', '" + data + "')";
+		String query = "INSERT INTO AUDIT_TRAIL VALUES( NOW(), ?, ?)";
 
-		return sqlUpdate(new String(query));
+		return sqlUpdate(new String(query), operation, data);
 
 	}
 
@@ -1586,8 +1579,7 @@ public class SQLHandler {
 		Statement s = openNewStatement();
 
 		ResultSet rs = sqlQuery(new String(
-				"SELECT COUNT(*) FROM USER_ID WHERE USER_NAME = '" + user
-						+ "'"), s);
+				"SELECT COUNT(*) FROM USER_ID WHERE USER_NAME = ?"), s, user);
 
 		rs.next();
 		int value = rs.getInt("COUNT(*)");

@@ -192,12 +192,18 @@ public class STArchive
         String viewerExe = "exe";
 
         Statement statement = SQLHandler.openNewStatement();
-        ResultSet rs = SQLHandler.queryGetFormatType(statement, sFormat);
+        try
+        {
+            ResultSet rs = SQLHandler.queryGetFormatType(statement, sFormat);
 
-        rs.next();
+            rs.next();
 
-        viewerExe = rs.getString("VIEWER");
-        statement.close();
+            viewerExe = rs.getString("VIEWER");
+        }
+        finally
+        {
+            statement.close();
+        }
 
         // Prefix the temporary file name with a time-based number.
         GregorianCalendar today = new GregorianCalendar();

@@ -33,13 +33,10 @@ public class STEncryptor {
             STStreamEncryptor streamEncryptor = 
             	new STStreamEncryptor(STGlobal.getUserKey());
 
-            FileInputStream in = new FileInputStream(from);
-            FileOutputStream out = new FileOutputStream(to);
-
-            streamEncryptor.encrypt(in, out);
-            
-            in.close();
-            out.close();
+            try (FileInputStream in = new FileInputStream(from);
+                FileOutputStream out = new FileOutputStream(to)) {
+                streamEncryptor.encrypt(in, out);
+            }
 
         } catch (Exception e) {
         	STGlobal.showException(e);
@@ -51,13 +48,10 @@ public class STEncryptor {
             STStreamEncryptor streamEncryptor = 
             	new STStreamEncryptor(STGlobal.getUserKey());
 
-            FileInputStream in = new FileInputStream(from);
-            FileOutputStream out = new FileOutputStream(to);
-
-            streamEncryptor.decrypt(in, out);
-
-            in.close();
-            out.close();
+            try (FileInputStream in = new FileInputStream(from);
+                FileOutputStream out = new FileOutputStream(to)) {
+                streamEncryptor.decrypt(in, out);
+            }
 
         } catch (Exception e) {
             STGlobal.showException(e);

@@ -361,13 +361,20 @@ public class STPaperHarbourClientProtocol
                 return true ;
             }
 
-        public boolean sendSQLUpdate(String sql) throws STException
+        // With values for its ? placeholders, the statement and each value go as [length]text blocks
+        public boolean sendSQLUpdate(String sql, String... params) throws STException
             {
                 if (clientConnected == false)
                     throw new STException(STGlobal.strError("SYS_NOT_CONNECTED")) ;
 
              String command = "" ;
              String reply = "sql_update " + sql ;
+             if (params.length > 0)
+                {
+                    reply = "sql_update[" + sql.length() + "]" + sql ;
+                    for (int i = 0; i < params.length; i++)
+                        { reply = reply + "[" + String.valueOf(params[i]).length() + "]" + params[i] ; }
+                }
              reply = processCommands(reply) ;
 
              try {

@@ -186,17 +186,32 @@ public class STPaperHarbourProtocol
 
                 else if (theInput.startsWith("sql_update"))
                 {
-                    // handle a simple sql update statement
+                    // handle a simple sql update statement, or one whose statement and
+                    // values come as [length]text blocks. Only after access was granted.
 
                     boolean result;
+
+                    if (!accessGranted)
+                    {
+                        STGlobal.debugOut("DBG: Access was never granted");
+                        return "sql_error Access was never granted";
+                    }
 
                     try
                     {
                         String sql = theInput.substring(10, theInput.length());
+                        String[] blocks = new String[0];
+
+                        if (sql.startsWith("["))
+                        {
+                            blocks = readBlocks(sql);
+                            sql = blocks[0];
+                            blocks = java.util.Arrays.copyOfRange(blocks, 1, blocks.length);
+                        }
 
                         try
                         {
-                            result = performSQLUpdate(sql);
+                            result = performSQLUpdate(sql, blocks);
                         }
 
                         catch (SQLException ex)
@@ -216,7 +231,13 @@ public class STPaperHarbourProtocol
 
                 else if (theInput.startsWith("send_email"))
                 {
-                    // send email
+                    // send email, only after access was granted
+
+                    if (!accessGranted)
+                    {
+                        STGlobal.debugOut("DBG: Access was never granted");
+                        return "end_mail";
+                    }
 
                     String mailData = theInput.substring(10, theInput.length());
                     System.out.println(mailData);
@@ -342,10 +363,28 @@ public class STPaperHarbourProtocol
         return true;
     }
 
-    private boolean performSQLUpdate(String sql)
+    private boolean performSQLUpdate(String sql, String... params)
         throws SQLException
     {
-        return serCfg.getServerDatabase().tsSQLUpdate(sql);
+        return serCfg.getServerDatabase().tsSQLUpdate(sql, params);
+    }
+
+    // Splits "[length]text[length]text..." into its texts
+    private String[] readBlocks(String data)
+    {
+        java.util.Vector<String> blocks = new java.util.Vector<String>();
+        int i = 0;
+
+        while (i < data.length())
+        {
+            int end = data.indexOf(']', i);
+            int size = Integer.parseInt(data.substring(i + 1, end));
+
+            blocks.add(data.substring(end + 1, end + 1 + size));
+            i = end + 1 + size;
+        }
+
+        return blocks.toArray(new String[0]);
     }
 
     private boolean downloadFile(String fileID)

@@ -105,7 +105,7 @@ class AdminJobsTest {
         onEdt(() -> {
             data.tableData.setValueAt(user, 0, 1);
             data.tableData.setValueAt("Test User", 1, 1);
-            data.tableData.setValueAt("test@localhost", 2, 1);
+            data.tableData.setValueAt("o'test@localhost", 2, 1);
         });
         click(data.bCommit);
         assertEquals(STGlobal.strError("USR_NO_SECURITY_CODE"), nextMessage());
@@ -116,6 +116,7 @@ class AdminJobsTest {
         }
         click(data.bCommit);
         assertEquals(" PUB SEC", query("SELECT SECURITY_CLASS FROM USER_ID WHERE USER_NAME = ?", user));
+        assertEquals("o'test@localhost", query("SELECT EMAIL FROM USER_ID WHERE USER_NAME = ?", user));
         assertEquals("1", query("SELECT COUNT(*) FROM SECTABLE WHERE SECTABLE_A = ? AND SECTABLE_B = PASSWORD(?)", user, user));
 
         selectUser(user);
@@ -279,8 +280,10 @@ class AdminJobsTest {
     @Order(7)
     void a6_auditTrailIsShownAndExportedThenCleared() throws Exception {
         STADAuditTrailDisplay audit = (STADAuditTrailDisplay) STResource.getResource(STADRid.ID_AUDIT_TRAIL_PANEL);
+        STGlobal.getAuditTrail().logRecord("PHA_DEPARTMENT_EDIT", "ADMIN\tOwner's desk");
         click(audit.bView);
         assertTrue(audit.tfAuditTrail.getText().contains("PHA_LOGIN - ADMIN"));
+        assertTrue(audit.tfAuditTrail.getText().contains("Owner's desk"));
 
         File export = File.createTempFile("audit", ".txt");
         chooseFile(export);
