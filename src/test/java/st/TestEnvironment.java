@@ -160,7 +160,7 @@ public final class TestEnvironment {
             String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
             process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", classPath, "st.run.PhServer", dataDir()).redirectErrorStream(true).start();
-            // The console stays open: at the end of its input the console thread would spin.
+            // The console stays open: at the end of its input the server stops reading commands.
             console = new OutputStreamWriter(process.getOutputStream());
             Thread reader = new Thread(() -> {
                 try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {

@@ -62,10 +62,15 @@ public class PhServer
                                         while (command.compareTo("stop") != 0)
                                         {
                                                 command = "";
-                                                char ch;
-                                                while((ch = (char)System.in.read()) != '\n')
+                                                int ch;
+                                                while((ch = System.in.read()) != '\n')
                                                 {
-                                                        command = command + ch;
+                                                        // At the end of the console input the server runs on without it
+                                                        if (ch == -1)
+                                                                return;
+                                                        // The carriage return of a CR LF line end is not part of the command
+                                                        if (ch != '\r')
+                                                                command = command + (char)ch;
                                                 }
                                                 // Common commands
                                                 if (command.compareTo("version") == 0)
@@ -111,12 +116,12 @@ public class PhServer
 
                             }
                     };
-                    // Start the server command loop listener
+                    // Start the server command loop listener, once the loop its commands use exists
+                    serverLoop = new STPaperHarbourServerLoop();
                     Thread thread = new Thread(task);
                     thread.start();
 
                     
-                    serverLoop = new STPaperHarbourServerLoop();
                     serverLoop.run();
             }
             catch (Exception e)

@@ -103,7 +103,8 @@ public class STMail {
         String localHost =
             InetAddress.getLocalHost().getHostAddress();
 
-        // Send our host address to the mail server
+        // Read the server's greeting, then send our host address to the mail server
+        STGlobal.debugOut(in.readLine());
         sendln(in, out, "HELO " + localHost);
        
         final String BOUNDARY = "DataSeparatorString";
@@ -145,7 +146,7 @@ public class STMail {
 
         if (attachment) {
             sendln(out, CRLF + "--" + BOUNDARY);
-            sendln(out, "Content-Type:multipart/mixed; name=" + singleLine(fileName));
+            sendln(out, "Content-Type: application/octet-stream; name=" + singleLine(fileName));
             sendln(out, "Content-Disposition: attachment;filename=\"" +
                         singleLine(fileName) + "\"");
             sendln(out,
@@ -167,17 +168,13 @@ public class STMail {
 
     }
 
-    public void sendln(BufferedReader in, BufferedWriter out, String s) {
-        try {
-            out.write(s + "\r\n");
-            out.flush();
+    public void sendln(BufferedReader in, BufferedWriter out, String s) throws IOException {
+        out.write(s + "\r\n");
+        out.flush();
 
-            STGlobal.debugOut(s);
-            s = in.readLine();
-            STGlobal.debugOut(s);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        STGlobal.debugOut(s);
+        s = in.readLine();
+        STGlobal.debugOut(s);
     }
 
     private static String singleLine(String s) {
@@ -194,15 +191,11 @@ public class STMail {
         return s.replaceAll("(?m)^\\.", "..");
     }
 
-    public void sendln(BufferedWriter out, String s) {
+    public void sendln(BufferedWriter out, String s) throws IOException {
 
-        try {
-            out.write(s + "\r\n");
-            out.flush();
+        out.write(s + "\r\n");
+        out.flush();
 
-            STGlobal.debugOut(s);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        STGlobal.debugOut(s);
     }
 }

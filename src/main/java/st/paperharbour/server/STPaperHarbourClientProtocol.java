@@ -497,6 +497,7 @@ public class STPaperHarbourClientProtocol
                                 {
                                     reply = "data_error" ;
                                     state = IDLE ;
+                                    break ;
                                 }
 
                         st.nextElement() ;
@@ -513,10 +514,11 @@ public class STPaperHarbourClientProtocol
                         state = REQ_UPLOAD ;
 
                         StringTokenizer st = new StringTokenizer(command," ") ;
-                        if (st.countTokens() < 2)
+                        if (st.countTokens() < 4)
                             {
                                 reply = "data_error" ;
                                 state = IDLE ;
+                                break ;
                               }
 
                         st.nextElement() ;
@@ -597,6 +599,7 @@ public class STPaperHarbourClientProtocol
                                {
                                 reply = "data_error" ;
                                 state = IDLE ;
+                                break ;
                                }
 
                             st.nextElement() ;
@@ -687,6 +690,10 @@ public class STPaperHarbourClientProtocol
 
                 case CONFIRM_UPLOAD:
 
+                    // The wait for the confirmation is over, so reads are bounded again
+                    try { clientSocket.setSoTimeout(20000); }
+                    catch (SocketException ex) { STGlobal.showException(ex) ; } ;
+
                     if (command.startsWith("upload_rcvd"))
                             {
                                 state = IDLE ;
@@ -714,9 +721,6 @@ public class STPaperHarbourClientProtocol
                           reply = "upload_abort" ;
                           break ;
                         }
-
-                    try { clientSocket.setSoTimeout(20000); }
-                    catch (SocketException ex) { STGlobal.showException(ex) ; } ;
 
                     break ;
 

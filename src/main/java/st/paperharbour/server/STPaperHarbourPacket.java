@@ -82,7 +82,7 @@ public class STPaperHarbourPacket
             }
 
             byte []bytes = new byte[blockSize];
-            file.read(bytes, 0, blockSize);
+            new DataInputStream(file).readFully(bytes, 0, blockSize);
 
             out.write(bytes, 0, blockSize);
             bytesWritten += blockSize;
@@ -121,6 +121,8 @@ public class STPaperHarbourPacket
 
             if (input.compareTo(packetTag) == 0)
                 packetFound = true;
+            else
+                input = input.substring(1); // not the tag yet: look one character further
         }
 
         // read the second tag.
@@ -220,6 +222,8 @@ public class STPaperHarbourPacket
 
             if (input.compareTo(packetTag) == 0)
                 packetFound = true;
+            else
+                input = input.substring(1); // not the tag yet: look one character further
         }
 
         // read the second tag.

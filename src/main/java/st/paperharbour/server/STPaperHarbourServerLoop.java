@@ -2,6 +2,7 @@ package st.paperharbour.server;
 
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -21,7 +22,7 @@ import st.run.PhServer;
 public class STPaperHarbourServerLoop
     extends Thread
 {
-   boolean stopThread = false;
+   volatile boolean stopThread = false;
    Vector threadsContainer = new Vector();
    private PhServerConfiguration serverCfg = new PhServerConfiguration(STGlobal.getDataDir() + "/phserver.cfg");
 
@@ -101,7 +102,18 @@ public class STPaperHarbourServerLoop
             {
                Socket client = serverSocket.accept();
                PhServer.write("CONNECTION: " + client.getInetAddress().getHostName());
-               client.setSoTimeout(serverCfg.getTimeout());
+               try
+               {
+                  client.setSoTimeout(serverCfg.getTimeout());
+               }
+
+               catch (SocketException e)
+               {
+                  // This connection failed before it was served; the server goes on listening.
+                  PhServer.write("CONNECTION FAILED: " + e.getMessage());
+                  client.close();
+                  continue;
+               }
 
                STPaperHarbourServerThread thread = new STPaperHarbourServerThread(client, serverCfg);
                threadsContainer.add(thread);

@@ -12,7 +12,7 @@ import st.run.PhServer;
 public class STPaperHarbourServerThread extends Thread
 {
     private Socket socket = null;
-    private boolean stopThread = false;
+    private volatile boolean stopThread = false;
     private PhServerConfiguration serCfg;
 
     public STPaperHarbourServerThread(Socket s, PhServerConfiguration srvCfg)

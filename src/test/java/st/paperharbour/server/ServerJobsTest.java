@@ -9,9 +9,12 @@ import static st.TestEnvironment.DATABASE;
 import static st.TestEnvironment.MAIL_PORT;
 import static st.TestEnvironment.SERVER_PORT;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.net.Socket;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Random;
@@ -133,6 +136,29 @@ class ServerJobsTest {
         MimeMultipart parts = (MimeMultipart) message.getContent();
         assertTrue(GreenMailUtil.getBody(parts.getBodyPart(0)).contains("A new revision."));
         assertEquals("The revised text.", new String(parts.getBodyPart(1).getInputStream().readAllBytes()));
+        assertTrue(parts.getBodyPart(1).isMimeType("application/octet-stream"));
+    }
+
+    @Test
+    void aClientThatNeverLoggedInGetsNoUpdateAndNoMail() throws Exception {
+        String department = TestEnvironment.unique("Dept");
+        STStringEncryptor encryptor = new STStringEncryptor(STGlobal.getFixedKey());
+        try (Socket socket = new Socket("localhost", SERVER_PORT)) {
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            new STPaperHarbourPacket(encryptor.encrypt("send_email [15]other@localhost[4]Mail[4]Bodyno_file")).writeSmallPacket(out);
+            new STPaperHarbourPacket(encryptor.encrypt("sql_update INSERT INTO DEPARTMENTS VALUES ('" + department + "', 1)"))
+                .writeSmallPacket(out);
+            STPaperHarbourPacket reply = new STPaperHarbourPacket();
+            reply.readSmallPacket(new DataInputStream(socket.getInputStream()));
+            assertTrue(encryptor.decrypt(reply.getData()).startsWith("sql_error"));
+        }
+        assertEquals(null, TestEnvironment.query("SELECT DEPARTMENT FROM DEPARTMENTS WHERE DEPARTMENT = ?", department));
+
+        STGlobal.getServerInterface().sendEmail("reader@localhost", "Logged in", "Body", "no_file");
+        TestEnvironment.waitFor("the mail", () -> mail.getReceivedMessages().length == 1);
+        Thread.sleep(500);
+        assertEquals(1, mail.getReceivedMessages().length);
+        assertEquals("Logged in", mail.getReceivedMessages()[0].getSubject());
     }
 
     @Test
@@ -149,7 +175,7 @@ class ServerJobsTest {
     @Test
     @Order(Integer.MAX_VALUE)
     void consoleAnswersVersionClientsRemoveAndStop() throws Exception {
-        server.command("version");
+        server.command("version\r");
         server.expect(STGlobal.getVersion());
 
         STGlobal.getServerInterface().disconnectFromServer();
