@@ -108,8 +108,8 @@ public class STADAuditTrailDisplay extends JPanel {
 			// The trail is cleared only after every row is written and the file is closed. An
 			// IOException while writing propagates before the clear and leaves the trail in the
 			// database.
-			try {
-				Statement s = SQLHandler.openNewStatement();
+			// The file and the statement are closed however the export ends.
+			try (out; Statement s = SQLHandler.openNewStatement()) {
 				String auditTrail = "";
 				
 				ResultSet rs = SQLHandler.queryGetAuditTrail(s);
@@ -132,8 +132,6 @@ public class STADAuditTrailDisplay extends JPanel {
 				
 				// Log this
 				STGlobal.getAuditTrail().logRecord("PHA_AUDIT_TRAIL_EXPORT", STGlobal.getSecurityHandler().getCurrentUser().getUserName());
-				
-				s.close();
 			} catch (SQLException ex) {
 				STGlobal.showException(ex);
 			}

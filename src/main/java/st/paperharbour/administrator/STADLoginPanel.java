@@ -170,11 +170,10 @@ public class STADLoginPanel extends JPanel {
           loginUser();
         } catch (STException ex) {
           ex.showError();
-          // An STException is shown to the user; any other exception only goes to debug output,
-          // with no dialog.
+          // An STException is shown to the user, and so is any other exception.
           return;
         } catch (Exception ex) {
-          STGlobal.debugOut(ex.toString());
+          STGlobal.showException(ex);
         }
       } // end of actionPerformed()
     });
@@ -187,7 +186,7 @@ public class STADLoginPanel extends JPanel {
           ex.showError();
           return;
         } catch (Exception ex) {
-          STGlobal.debugOut(ex.toString());
+          STGlobal.showException(ex);
         }
       } // end of actionPerformed()
     });
@@ -209,12 +208,11 @@ public class STADLoginPanel extends JPanel {
     STGlobal.debugOut("Connecting to database.....");
 
     Properties prop = new Properties();
-    // If the config file can't be read, the error is shown but the connection attempt goes on, and
-    // DATABASE_DRIVER is then null.
-    try {
-      prop.load(new FileInputStream(STGlobal.getDataDir() + "/phserver.cfg"));
+    // If the config file can't be read, the error is raised and no connection is attempted.
+    try (FileInputStream in = new FileInputStream(STGlobal.getDataDir() + "/phserver.cfg")) {
+      prop.load(in);
     } catch (IOException ex) {
-      STGlobal.showException(ex);
+      throw new STException(ex.toString());
     }
 
     String nUrl = STGlobal.getServerInterface().getDBUrl() + "?" + "user=" + STGlobal.getServerInterface().getDBUser()

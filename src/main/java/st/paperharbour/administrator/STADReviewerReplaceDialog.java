@@ -68,8 +68,8 @@ public class STADReviewerReplaceDialog
       oldUser = user;
       updateUsersCombo();
     } catch (Exception e) {
-      // Construction errors are only printed; the dialog is still created.
-      e.printStackTrace();
+      // Construction errors are shown; the dialog is still created.
+      STGlobal.showException(e);
     }
   }
 

@@ -90,8 +90,8 @@ public class STADSetup
    */
   public void refreshNode(STADSetupNode parent) {
     // perform collapse.
-    setupTree.collapsePath(new TreePath(parent));
-    setupTree.expandPath(new TreePath(parent));
+    setupTree.collapsePath(new TreePath(parent.getPath()));
+    setupTree.expandPath(new TreePath(parent.getPath()));
   } // end of refreshNode()
 
   /**

@@ -482,6 +482,7 @@ public class STADSetupDataPanel extends JPanel {
         case SECURITY_CLASSES: // SECURITY CLASSES
             lbFieldA.setText(STGlobal.strLabel("PHAL_SECURITY_CODE"));
             lbFieldB.setText(STGlobal.strLabel("PHAL_SECURITY_CLASS_NAME"));
+            lbFieldB.setVisible(true);
             tfFieldA.setText(d.getFieldA());
             tfFieldB.setText(d.getFieldB());
             // Security classes have no active flag, so the checkbox is hidden instead of filled.

@@ -128,86 +128,116 @@ public class STADSetupTree extends JTree
 	public void updateLibraries() throws SQLException
 	{
 		Statement s = SQLHandler.openNewStatement();
-		ResultSet rs = SQLHandler.queryGetLibraries(s);
-
-		while(rs.next())
+		try
 		{
-			STADSetupDataNode newNode;
+			ResultSet rs = SQLHandler.queryGetLibraries(s);
 
-			newNode = new STADSetupDataNode(STADNode.NODE_SETUP_LIB, rs.getString("LIBRARY_CODE"), rs.getString("LIBRARY_NAME"), rs.getInt("ACTIVE_FLAG"));
-			// Matching on the code skips rows already present, so expanding again adds no
-			// duplicates.
-			if(findNode(currentSelection, newNode.getFieldA())==null)
-				((DefaultTreeModel)getModel()).insertNodeInto(newNode, currentSelection, currentSelection.getChildCount());
+			while(rs.next())
+			{
+				STADSetupDataNode newNode;
+
+				newNode = new STADSetupDataNode(STADNode.NODE_SETUP_LIB, rs.getString("LIBRARY_CODE"), rs.getString("LIBRARY_NAME"), rs.getInt("ACTIVE_FLAG"));
+				// Matching on the code skips rows already present, so expanding again adds no
+				// duplicates.
+				if(findNode(currentSelection, newNode.getFieldA())==null)
+					((DefaultTreeModel)getModel()).insertNodeInto(newNode, currentSelection, currentSelection.getChildCount());
+			}
 		}
-		s.close();
+		finally
+		{
+			s.close();
+		}
 	}
 
 	public void updateDepartments() throws SQLException
 	{
 		Statement s = SQLHandler.openNewStatement();
-		ResultSet rs = SQLHandler.queryGetDepartments(s);
-
-		while(rs.next())
+		try
 		{
-			STADSetupDataNode newNode;
+			ResultSet rs = SQLHandler.queryGetDepartments(s);
 
-			newNode = new STADSetupDataNode(STADNode.NODE_SETUP_DEPARTMENT, rs.getString("DEPARTMENT"), "", rs.getInt("ACTIVE_FLAG"));
-			STGlobal.debugOut(currentSelection.toString());
+			while(rs.next())
+			{
+				STADSetupDataNode newNode;
 
-			if(findNode(currentSelection, newNode.getFieldA())==null)
-				((DefaultTreeModel)getModel()).insertNodeInto(newNode, currentSelection, currentSelection.getChildCount());
+				newNode = new STADSetupDataNode(STADNode.NODE_SETUP_DEPARTMENT, rs.getString("DEPARTMENT"), "", rs.getInt("ACTIVE_FLAG"));
+				STGlobal.debugOut(currentSelection.toString());
+
+				if(findNode(currentSelection, newNode.getFieldA())==null)
+					((DefaultTreeModel)getModel()).insertNodeInto(newNode, currentSelection, currentSelection.getChildCount());
+			}
 		}
-		s.close();
+		finally
+		{
+			s.close();
+		}
 	}
 
 	public void updateFormats() throws SQLException
 	{
 		Statement s = SQLHandler.openNewStatement();
-		ResultSet rs = SQLHandler.queryGetFormatTypes(s);
-
-		while(rs.next())
+		try
 		{
-			STADSetupDataNode newNode;
+			ResultSet rs = SQLHandler.queryGetFormatTypes(s);
 
-			newNode = new STADSetupDataNode(STADNode.NODE_SETUP_FORMAT, rs.getString("FORMAT_NAME"), rs.getString("VIEWER"), rs.getInt("ACTIVE_FLAG"));
-			if(findNode(currentSelection, newNode.getFieldA())==null)
-				((DefaultTreeModel)getModel()).insertNodeInto(newNode, currentSelection, currentSelection.getChildCount());
+			while(rs.next())
+			{
+				STADSetupDataNode newNode;
+
+				newNode = new STADSetupDataNode(STADNode.NODE_SETUP_FORMAT, rs.getString("FORMAT_NAME"), rs.getString("VIEWER"), rs.getInt("ACTIVE_FLAG"));
+				if(findNode(currentSelection, newNode.getFieldA())==null)
+					((DefaultTreeModel)getModel()).insertNodeInto(newNode, currentSelection, currentSelection.getChildCount());
+			}
 		}
-		s.close();
+		finally
+		{
+			s.close();
+		}
 	}
 
 	public void updateDocTypes() throws SQLException
 	{
 		Statement s = SQLHandler.openNewStatement();
-		ResultSet rs = SQLHandler.queryGetDocumentTypes(s);
-
-		while(rs.next())
+		try
 		{
-			STADSetupDataNode newNode;
+			ResultSet rs = SQLHandler.queryGetDocumentTypes(s);
 
-			newNode = new STADSetupDataNode(STADNode.NODE_SETUP_DOCTYPE, rs.getString("DOCUMENT_TYPE_NAME"), "", rs.getInt("ACTIVE_FLAG"));
-			if(findNode(currentSelection, newNode.getFieldA())==null)
-				((DefaultTreeModel)getModel()).insertNodeInto(newNode, currentSelection, currentSelection.getChildCount());
+			while(rs.next())
+			{
+				STADSetupDataNode newNode;
+
+				newNode = new STADSetupDataNode(STADNode.NODE_SETUP_DOCTYPE, rs.getString("DOCUMENT_TYPE_NAME"), "", rs.getInt("ACTIVE_FLAG"));
+				if(findNode(currentSelection, newNode.getFieldA())==null)
+					((DefaultTreeModel)getModel()).insertNodeInto(newNode, currentSelection, currentSelection.getChildCount());
+			}
 		}
-		s.close();
+		finally
+		{
+			s.close();
+		}
 	}
 
 	public void updateSecurity() throws SQLException
 	{
 		Statement s = SQLHandler.openNewStatement();
-		ResultSet rs = SQLHandler.queryGetSecurityClasses(s);
-
-		while(rs.next())
+		try
 		{
-			STADSetupDataNode newNode;
+			ResultSet rs = SQLHandler.queryGetSecurityClasses(s);
 
-			// Security classes are always given an active flag of 1.
-			newNode = new STADSetupDataNode(STADNode.NODE_SETUP_SECURITY, rs.getString("SECURITY_CODE"), rs.getString("SECURITY_NAME"), 1);
-			if(findNode(currentSelection, newNode.getFieldA())==null)
-				((DefaultTreeModel)getModel()).insertNodeInto(newNode, currentSelection, currentSelection.getChildCount());
+			while(rs.next())
+			{
+				STADSetupDataNode newNode;
+
+				// Security classes are always given an active flag of 1.
+				newNode = new STADSetupDataNode(STADNode.NODE_SETUP_SECURITY, rs.getString("SECURITY_CODE"), rs.getString("SECURITY_NAME"), 1);
+				if(findNode(currentSelection, newNode.getFieldA())==null)
+					((DefaultTreeModel)getModel()).insertNodeInto(newNode, currentSelection, currentSelection.getChildCount());
+			}
 		}
-		s.close();
+		finally
+		{
+			s.close();
+		}
 	}
 
 
@@ -287,6 +317,10 @@ public class STADSetupTree extends JTree
 			STGlobal.debugOut("Current selection is null");
 			return;
 		}
+
+		// The root holds the fixed setup groups, so expanding it loads nothing.
+		if(!(currentSelection instanceof STADSetupNode))
+			return;
 
 		// The group is recognised by its label text, so each group label must be distinct.
 		if(((STADSetupNode)currentSelection).getSetupGroup().compareTo(STGlobal.strLabel("PHAL_TREE_LIBRARIES"))==0)

@@ -106,21 +106,26 @@ extends JPanel
 			tmUser.addColumn(new String(STGlobal.strLabel("PHAL_USER_TABLE_C2")));
 
 			Statement statement = SQLHandler.openNewStatement();
-			ResultSet rs = SQLHandler.queryGetUserNames(statement);
-
-			while(rs.next())
+			try
 			{
-				Vector row = new Vector();
-				row.add(rs.getString("USER_NAME"));
-				row.add(rs.getString("REAL_NAME"));
+				ResultSet rs = SQLHandler.queryGetUserNames(statement);
 
-				tmUser.addRow(row);
+				while(rs.next())
+				{
+					Vector row = new Vector();
+					row.add(rs.getString("USER_NAME"));
+					row.add(rs.getString("REAL_NAME"));
+
+					tmUser.addRow(row);
+				}
 
 				tabUser.setModel(tmUser);
 				tabUser.repaint();
 			}
-
-			statement.close();
+			finally
+			{
+				statement.close();
+			}
 		}
 		catch(Exception e)
 		{

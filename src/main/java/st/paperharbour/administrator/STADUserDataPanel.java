@@ -301,6 +301,8 @@ public class STADUserDataPanel extends JPanel {
     public void addUser() {
     	lbTitle.setText(STGlobal.strLabel("PHAL_USER_ADD_TITLE"));
     	clearPanel();
+    	// A new user is not an administrator until the box is ticked.
+    	cbAdministrator.setSelected(false);
 		setEditingMode();
     	panelMode = UDP_ADD_MODE;
     }

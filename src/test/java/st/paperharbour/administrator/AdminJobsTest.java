@@ -101,6 +101,7 @@ class AdminJobsTest {
     @Order(2)
     void a2_addAndEditAUser() throws Exception {
         STADUserDataPanel data = userPanel();
+        selectUser("ADMIN");
         click(data.bUserAdd);
         onEdt(() -> {
             data.tableData.setValueAt(user, 0, 1);
@@ -211,6 +212,11 @@ class AdminJobsTest {
         String department = TestEnvironment.unique("Dept ");
         String docType = TestEnvironment.unique("Type ");
         String format = TestEnvironment.unique("F");
+        onEdt(() -> {
+            setupTree().setSelectionRow(0);
+            setupTree().collapseRow(0);
+            setupTree().expandRow(0);
+        });
 
         addSetupItem("PHAL_TREE_LIBRARIES", "TOOLONG", "Too long");
         assertEquals(STGlobal.strError("USR_LIBRARY_CHARACTERS"), nextMessage());
