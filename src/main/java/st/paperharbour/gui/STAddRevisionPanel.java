@@ -239,6 +239,8 @@ public class STAddRevisionPanel extends JPanel {
 				// document panel, as if Cancel had been pressed.
 				if( timeoutMinutes >= TIME_OUT ) {
 					try {
+						// Stopped first, like Cancel, so no later tick unlocks and switches again.
+						autoCancelTimer.stop();
 						SQLHandler.queryUnlockTable(rDocument.getDocumentNumber());
 						((STDocumentPanel)STResource.getResource(STRid.ID_DOC_PANEL)).callPanel(mainInterface.getSelectedItem());
 						mainInterface.enableAll();
@@ -471,14 +473,21 @@ public class STAddRevisionPanel extends JPanel {
 		}
 		// User names may be separated by spaces, commas or both, e.g. "u1, u2" yields u1 and u2.
 		// Each one's EMAIL column is appended with a trailing comma.
+		// A name with no user record gets no mail; the others still do.
 		StringTokenizer st1 = new StringTokenizer( userList, " ," ); 
-		while ( st1.hasMoreElements() ) {
-			String userName = (String)st1.nextElement();
-			ResultSet rs = SQLHandler.queryGetUserData(s, userName);
-			rs.next();
-			mailingList = new StringBuffer(String.valueOf(mailingList)).append(rs.getString("EMAIL")).append(",").toString();
+		try {
+			while ( st1.hasMoreElements() ) {
+				String userName = (String)st1.nextElement();
+				ResultSet rs = SQLHandler.queryGetUserData(s, userName);
+				if( rs.next() )
+					mailingList = new StringBuffer(String.valueOf(mailingList)).append(rs.getString("EMAIL")).append(",").toString();
+			}
 		}
-		s.close();
+		finally {
+			s.close();
+		}
+		if( mailingList.length() == 0 )
+			return;
 		// removes last comma
 		mailingList = mailingList.substring(0,mailingList.length() - 1); //removes last comma
 		// The trailing comma has been removed just above, so "a@x,b@y," is sent as "a@x,b@y".

@@ -191,7 +191,7 @@ public class STDistributionLists extends JPanel {
             } else {
                 bRemoveDistribution.setEnabled(false);
             }
-            if (tabDistribution.getSelectedColumnCount() == 0) {
+            if (tabDistribution.getSelectedRowCount() == 0) {
                 bRemoveDistribution.setEnabled(false);
             }
         }
@@ -201,7 +201,7 @@ public class STDistributionLists extends JPanel {
             } else {
                 bRemoveInfo.setEnabled(false);
             }
-            if (tabInformation.getSelectedColumnCount() == 0) {
+            if (tabInformation.getSelectedRowCount() == 0) {
                 bRemoveInfo.setEnabled(false);
             }
         }

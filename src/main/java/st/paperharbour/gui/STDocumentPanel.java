@@ -166,6 +166,9 @@ public class STDocumentPanel extends JPanel {
                                      new Insets(5,5,5,5),
                                      0, 0);
         this.add(jpCurrentPanel, gbc);
+        // The swapped sub-panel is laid out and shown at once.
+        this.revalidate();
+        this.repaint();
     }
 
     /**
@@ -191,6 +194,8 @@ public class STDocumentPanel extends JPanel {
                                      new Insets(5,5,5,5),
                                      0, 0);
         this.add(this.jpCurrentPanel, gbc);
+        this.revalidate();
+        this.repaint();
     }
 
     /**

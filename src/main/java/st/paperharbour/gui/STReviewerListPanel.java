@@ -327,10 +327,10 @@ public class STReviewerListPanel extends JPanel {
      * on the situation of the panel
      */
     private void validateButtons() {
-        // Add is enabled only while the table is empty. Once any row exists it is disabled and
+        // Add stays enabled, as a document may have several reviewers. Once any row exists
         // Remove becomes available.
         if (tabReviewers.getRowCount() > 0) {
-            bAdd.setEnabled(false);
+            bAdd.setEnabled(true);
             bRemove.setEnabled(true);
         }
         else {
@@ -339,7 +339,7 @@ public class STReviewerListPanel extends JPanel {
         }
 
         // Remove also needs a selection, because removeFromTable acts on the selected row.
-        if (tabReviewers.getSelectedColumnCount() == 0)
+        if (tabReviewers.getSelectedRowCount() == 0)
             bRemove.setEnabled(false);
     }
 

@@ -2,6 +2,7 @@ package st.paperharbour.gui;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -136,12 +137,23 @@ class ClientJobsTest extends ClientTestBase {
         type(add.tfName, documentName);
         onEdt(() -> add.cbSecurityClass.setSelectedItem("PUB"));
         click(add.bDistribution);
-        onEdt(() -> add.distributionLists.cbDistribution.setSelectedItem("REGULAR"));
-        click(add.distributionLists.bAddDistribution);
+        for (String reader : new String[] {"REGULAR", "ADMIN"}) {
+            onEdt(() -> add.distributionLists.cbDistribution.setSelectedItem(reader));
+            click(add.distributionLists.bAddDistribution);
+        }
+        onEdt(() -> add.distributionLists.tabDistribution.changeSelection(1, 0, false, false));
+        click(add.distributionLists.bRemoveDistribution);
+        assertFalse(add.distributionLists.bRemoveDistribution.isEnabled());
         click(add.distributionLists.bBack);
         click(add.bReviewers);
-        onEdt(() -> add.reviewerListPanel.cbReviewers.setSelectedItem("ADMIN"));
-        click(add.reviewerListPanel.bAdd);
+        for (String reviewer : new String[] {"REGULAR", "ADMIN"}) {
+            onEdt(() -> add.reviewerListPanel.cbReviewers.setSelectedItem(reviewer));
+            click(add.reviewerListPanel.bAdd);
+        }
+        assertEquals(2, add.reviewerListPanel.tabReviewers.getRowCount());
+        onEdt(() -> add.reviewerListPanel.tabReviewers.changeSelection(0, 0, false, false));
+        click(add.reviewerListPanel.bRemove);
+        assertFalse(add.reviewerListPanel.bRemove.isEnabled());
         click(add.reviewerListPanel.bBack);
         click(add.bCommit);
 
@@ -187,6 +199,14 @@ class ClientJobsTest extends ClientTestBase {
     @Test
     @Order(7)
     void c09_checkInUploadsTheFileAndMailsTheLists() throws Exception {
+        STAddRevisionPanel waited = startCheckIn(content);
+        onEdt(() -> {
+            waited.timeoutMinutes = waited.TIME_OUT;
+            waited.autoCancelListener.actionPerformed(null);
+        });
+        assertFalse(waited.autoCancelTimer.isRunning());
+
+        TestEnvironment.update("UPDATE DOCUMENT_DATA SET INFORMATION_LIST = 'GONE ' WHERE DOCUMENT_NAME = ?", documentName);
         STAddRevisionPanel add = startCheckIn(content);
         click(add.bCheckIn);
         assertEquals(STGlobal.strError("USR_NO_REVISION_COMMENT"), nextMessage());
