@@ -291,20 +291,23 @@ public class STAddDocumentPanel extends JPanel {
 		// or blank list yields no tokens, and the method returns true.
 		StringTokenizer tokenizer = new StringTokenizer(list, " ,");
 		Statement s = SQLHandler.openNewStatement();
-		while (tokenizer.hasMoreElements()) {
-			// get user
-			String userName = (String) tokenizer.nextElement();
-			ResultSet rs = SQLHandler.queryGetUserData(s, userName);
-			rs.next();
-			String sc = rs.getString("SECURITY_CLASS");
-			// check if security class is higher than the document
-			if (sc.lastIndexOf((String) cbSecurityClass.getSelectedItem())<0 &&
-				 sc.trim().compareTo("ALL") != 0) {
-				s.close();
-				return false;
+		try {
+			while (tokenizer.hasMoreElements()) {
+				// get user
+				String userName = (String) tokenizer.nextElement();
+				ResultSet rs = SQLHandler.queryGetUserData(s, userName);
+				rs.next();
+				String sc = rs.getString("SECURITY_CLASS");
+				// check if security class is higher than the document
+				if (sc.lastIndexOf((String) cbSecurityClass.getSelectedItem())<0 &&
+					 sc.trim().compareTo("ALL") != 0) {
+					s.close();
+					return false;
+				}
 			}
+		} finally {
+			s.close();
 		}
-		s.close();
 		return true;
 	}
 	/**

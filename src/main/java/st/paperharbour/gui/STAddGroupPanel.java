@@ -90,13 +90,13 @@ public class STAddGroupPanel extends JPanel {
                 }
                 catch (STException exException) {
                     // Releases the group table lock that createGroup or updateGroup may still hold
-                    // after a failed check or a database error. If the unlock itself fails, the
-                    // original exception is still shown.
+                    // after a failed check or a database error. If the unlock itself fails, that
+                    // failure is shown before the original exception.
                     try {
                         SQLHandler.queryUnlockTable(SQLHandler.GROUP_LOCK);
                     }
                     catch (SQLException exception) {
-                        STGlobal.showException(exException);
+                        STGlobal.showException(exception);
                     }
                     exException.showError();
                 }                
@@ -105,7 +105,7 @@ public class STAddGroupPanel extends JPanel {
                         SQLHandler.queryUnlockTable(SQLHandler.GROUP_LOCK);
                     }
                     catch (SQLException exception) {
-                        STGlobal.showException(exException);
+                        STGlobal.showException(exception);
                     }
                     STGlobal.showException(exException);
                 }

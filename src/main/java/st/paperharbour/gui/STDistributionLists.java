@@ -250,41 +250,45 @@ public class STDistributionLists extends JPanel {
         // anna, ben, carl. A null list throws; an empty one yields no rows.
         StringTokenizer st = new StringTokenizer(distribution, " ,");
         Statement s = SQLHandler.openNewStatement();
-        STTableModel tableData = new STTableModel();
+        try {
+            STTableModel tableData = new STTableModel();
 
-        tableData = new STTableModel();
-        tableData.addColumn(STGlobal.strLabel("LB_TAB_USER"));
-        tableData.addColumn(STGlobal.strLabel("LB_TAB_NAME"));
-        // A fresh model is installed first, so earlier rows are dropped before the names are
-        // loaded.
-        tabDistribution.setModel(tableData);
+            tableData = new STTableModel();
+            tableData.addColumn(STGlobal.strLabel("LB_TAB_USER"));
+            tableData.addColumn(STGlobal.strLabel("LB_TAB_NAME"));
+            // A fresh model is installed first, so earlier rows are dropped before the names are
+            // loaded.
+            tabDistribution.setModel(tableData);
 
-        while (st.hasMoreElements()) {
-            String userName = (String) st.nextElement();
+            while (st.hasMoreElements()) {
+                String userName = (String) st.nextElement();
 
-            STGlobal.debugOut(userName);
-            // Every listed user goes to the database, all through the one statement s.
-            ResultSet rs = SQLHandler.queryGetUserData(s, userName);
-            rs.next();
-            Vector row = new Vector();
-            row.add(userName);
-            row.add(rs.getString("REAL_NAME"));
-            ((STTableModel) tabDistribution.getModel()).addRow(row);
+                STGlobal.debugOut(userName);
+                // Every listed user goes to the database, all through the one statement s.
+                ResultSet rs = SQLHandler.queryGetUserData(s, userName);
+                rs.next();
+                Vector row = new Vector();
+                row.add(userName);
+                row.add(rs.getString("REAL_NAME"));
+                ((STTableModel) tabDistribution.getModel()).addRow(row);
 
-            String sc = rs.getString("SECURITY_CLASS");
+                String sc = rs.getString("SECURITY_CLASS");
 
-            // lastIndexOf is used as a substring test. With securityClass "B", classes "A B" leave
-            // the row unmarked and "A C" mark it; "ALL" is never marked.
-            if (sc.lastIndexOf(securityClass) < 0 &&
-                    sc.trim().compareTo("ALL") != 0) {
-                tabDistribution.markRow(tabDistribution.findData(userName, 0, true));
+                // lastIndexOf is used as a substring test. With securityClass "B", classes "A B" leave
+                // the row unmarked and "A C" mark it; "ALL" is never marked.
+                if (sc.lastIndexOf(securityClass) < 0 &&
+                        sc.trim().compareTo("ALL") != 0) {
+                    tabDistribution.markRow(tabDistribution.findData(userName, 0, true));
+                }
+
             }
 
+            // The table was rebuilt, so the Remove buttons are re-evaluated.
+            validateButtons();
+        } finally {
+            s.close();
         }
-
-        // The table was rebuilt, so the Remove buttons are re-evaluated.
-        validateButtons();
-        s.close(); {
+        {
             tabDistribution.repaint();
         }
 
@@ -297,31 +301,35 @@ public class STDistributionLists extends JPanel {
         // Same rules as fillDistributionTable, applied to the information table.
         StringTokenizer st = new StringTokenizer(information, " ,");
         Statement s = SQLHandler.openNewStatement();
-        STTableModel tableData = new STTableModel();
+        try {
+            STTableModel tableData = new STTableModel();
 
-        tableData = new STTableModel();
-        tableData.addColumn(STGlobal.strLabel("LB_TAB_USER"));
-        tableData.addColumn(STGlobal.strLabel("LB_TAB_NAME"));
-        tabInformation.setModel(tableData);
+            tableData = new STTableModel();
+            tableData.addColumn(STGlobal.strLabel("LB_TAB_USER"));
+            tableData.addColumn(STGlobal.strLabel("LB_TAB_NAME"));
+            tabInformation.setModel(tableData);
 
-        while (st.hasMoreElements()) {
-            String userName = (String) st.nextElement();
-            ResultSet rs = SQLHandler.queryGetUserData(s, userName);
-            rs.next();
-            Vector row = new Vector();
-            row.add(userName);
-            row.add(rs.getString("REAL_NAME"));
-            ((STTableModel) tabInformation.getModel()).addRow(row);
+            while (st.hasMoreElements()) {
+                String userName = (String) st.nextElement();
+                ResultSet rs = SQLHandler.queryGetUserData(s, userName);
+                rs.next();
+                Vector row = new Vector();
+                row.add(userName);
+                row.add(rs.getString("REAL_NAME"));
+                ((STTableModel) tabInformation.getModel()).addRow(row);
 
-            String sc = rs.getString("SECURITY_CLASS");
+                String sc = rs.getString("SECURITY_CLASS");
 
-            if (sc.lastIndexOf(securityClass) < 0 &&
-                    sc.trim().compareTo("ALL") != 0) {
-                tabInformation.markRow(tabInformation.findData(userName, 0, true));
+                if (sc.lastIndexOf(securityClass) < 0 &&
+                        sc.trim().compareTo("ALL") != 0) {
+                    tabInformation.markRow(tabInformation.findData(userName, 0, true));
+                }
             }
+            validateButtons();
+        } finally {
+            s.close();
         }
-        validateButtons();
-        s.close(); {
+        {
             tabInformation.repaint();
         }
     }

@@ -131,22 +131,28 @@ public class STDocumentTree extends JTree {
    public void loadLibraries() throws SQLException
    {
       Statement statement = SQLHandler.openNewStatement();
-
-      // retrieves list of libraries from database
-      rs = SQLHandler.queryGetLibraries ( statement );
-
-      // Libraries are appended without a duplicate check; collapsing the root removes them all, so
-      // each root expansion starts from an empty list.
-      while ( rs.next() )
+      try
       {
-         // add library to tree
-         STLibrary newLib = new STLibrary ( rs.getString("LIBRARY_CODE") );
-         newLib.retrieveData();
 
-         mTree.insertNodeInto ( new STLibraryNode ( newLib), root,
-                                                root.getChildCount());
-      };
-      statement.close();
+         // retrieves list of libraries from database
+         rs = SQLHandler.queryGetLibraries ( statement );
+
+         // Libraries are appended without a duplicate check; collapsing the root removes them all, so
+         // each root expansion starts from an empty list.
+         while ( rs.next() )
+         {
+            // add library to tree
+            STLibrary newLib = new STLibrary ( rs.getString("LIBRARY_CODE") );
+            newLib.retrieveData();
+
+            mTree.insertNodeInto ( new STLibraryNode ( newLib), root,
+                                                   root.getChildCount());
+         };
+      }
+      finally
+      {
+         statement.close();
+      }
    }
 
 
@@ -328,29 +334,35 @@ public class STDocumentTree extends JTree {
 
       // retrieves list of groups from database for specific library
       Statement statement = SQLHandler.openNewStatement();
-
-      STGlobal.debugOut("SQL CALL TO GET CHILDREN");
-      rs = SQLHandler.queryGetLibraryChildren( statement, libraryCode );
-
-      while ( rs.next() )
+      try
       {
-         // add a group to the tree
-         STGlobal.debugOut("SQL CALL TO GET KEY");
-         STGroup newGroupData = new STGroup( ((STLibraryNode)node).getData(), rs.getString("GROUP_KEY_ID"));
 
-         STGlobal.debugOut("SQL CALL TO GET DATA");
-         newGroupData.retrieveData();
-         newNode = new STGroupNode( newGroupData );
+         STGlobal.debugOut("SQL CALL TO GET CHILDREN");
+         rs = SQLHandler.queryGetLibraryChildren( statement, libraryCode );
 
-         // Groups already shown under the library are matched by group number and skipped, so
-         // updating an expanded library adds only new groups.
-         if (( findNode( node, newNode.getData().getGroupNumber(), STDocumentTree.ALL_NODES )) == null )
+         while ( rs.next() )
          {
-            mTree.insertNodeInto ( newNode, node, node.getChildCount());
-         }
-      };
-      repaint();
-      statement.close();
+            // add a group to the tree
+            STGlobal.debugOut("SQL CALL TO GET KEY");
+            STGroup newGroupData = new STGroup( ((STLibraryNode)node).getData(), rs.getString("GROUP_KEY_ID"));
+
+            STGlobal.debugOut("SQL CALL TO GET DATA");
+            newGroupData.retrieveData();
+            newNode = new STGroupNode( newGroupData );
+
+            // Groups already shown under the library are matched by group number and skipped, so
+            // updating an expanded library adds only new groups.
+            if (( findNode( node, newNode.getData().getGroupNumber(), STDocumentTree.ALL_NODES )) == null )
+            {
+               mTree.insertNodeInto ( newNode, node, node.getChildCount());
+            }
+         };
+         repaint();
+      }
+      finally
+      {
+         statement.close();
+      }
    }
 
 
@@ -399,44 +411,56 @@ public class STDocumentTree extends JTree {
       STGlobal.debugOut("GROUP UPDATE: Reading references from db...");
 
       Statement statement = SQLHandler.openNewStatement();
-
-      rs = SQLHandler.queryGetReferences( statement, groupData );
-      while ( rs.next() )
+      try
       {
-         referenceData = new STReference( groupData, rs.getString("REFERENCE_CODE"));
-         referenceData.retrieveData();
-         rNode              = new STReferenceNode( referenceData );
 
-         // Only references are compared here, so a document whose tag equals a reference code does
-         // not block the reference, and the same holds for documents below.
-         if (( findNode( gNode, rNode.getData().getReference(), REFERENCES_ONLY )) == null )
+         rs = SQLHandler.queryGetReferences( statement, groupData );
+         while ( rs.next() )
          {
-            STGlobal.debugOut("GROUP UPDATE: Added Reference..." + rNode.getData().getName() );
-            mTree.insertNodeInto ( rNode, gNode, gNode.getChildCount() );
-         }
-      };
-      statement.close();
+            referenceData = new STReference( groupData, rs.getString("REFERENCE_CODE"));
+            referenceData.retrieveData();
+            rNode              = new STReferenceNode( referenceData );
+
+            // Only references are compared here, so a document whose tag equals a reference code does
+            // not block the reference, and the same holds for documents below.
+            if (( findNode( gNode, rNode.getData().getReference(), REFERENCES_ONLY )) == null )
+            {
+               STGlobal.debugOut("GROUP UPDATE: Added Reference..." + rNode.getData().getName() );
+               mTree.insertNodeInto ( rNode, gNode, gNode.getChildCount() );
+            }
+         };
+      }
+      finally
+      {
+         statement.close();
+      }
 
       // step 4 - retrieve list of documents
       statement = SQLHandler.openNewStatement();
-
-      // Documents are appended after references, so within a group all references come before the
-      // documents.
-      rs = SQLHandler.queryGetDocuments( statement, groupData );
-      while ( rs.next() )
+      try
       {
-         documentData = new STDocument( groupData, rs.getString("DOCUMENT_KEY_ID"));
-         documentData.retrieveData();
-         dNode              = new STDocumentNode( documentData );
 
-         if (( findNode( gNode, dNode.getData().getTag(), DOCUMENTS_ONLY )) == null )
+         // Documents are appended after references, so within a group all references come before the
+         // documents.
+         rs = SQLHandler.queryGetDocuments( statement, groupData );
+         while ( rs.next() )
          {
-            STGlobal.debugOut("GROUP UPDATE: Added Document..." + dNode.getData().getName() );
-            mTree.insertNodeInto ( dNode, gNode, gNode.getChildCount() );
-         }
-      };
-      repaint();
-      statement.close();
+            documentData = new STDocument( groupData, rs.getString("DOCUMENT_KEY_ID"));
+            documentData.retrieveData();
+            dNode              = new STDocumentNode( documentData );
+
+            if (( findNode( gNode, dNode.getData().getTag(), DOCUMENTS_ONLY )) == null )
+            {
+               STGlobal.debugOut("GROUP UPDATE: Added Document..." + dNode.getData().getName() );
+               mTree.insertNodeInto ( dNode, gNode, gNode.getChildCount() );
+            }
+         };
+         repaint();
+      }
+      finally
+      {
+         statement.close();
+      }
    }
 
 

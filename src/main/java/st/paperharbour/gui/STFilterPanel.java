@@ -82,7 +82,7 @@ public class STFilterPanel extends JPanel {
 			initComponents();
 			initActionListeners();
 		} catch (Exception e) {
-			e.printStackTrace();
+			STGlobal.showException(e);
 		}
 	}
 	

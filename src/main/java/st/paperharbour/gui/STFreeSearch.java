@@ -273,139 +273,145 @@ public class STFreeSearch
         throws SQLException
     {
         Statement s = SQLHandler.openNewStatement();
+        try
+        {
 
-        //
-        // Setup the table.
-        //
-        tmResults = new STTableModel();
-        tmResults.addColumn(STGlobal.strLabel("LB_TAB_ID"));
-        tmResults.addColumn(STGlobal.strLabel("LB_TAB_NAME"));
-        tmResults.addColumn(STGlobal.strLabel("LB_TAB_TYPE"));
-        tabResults.setModel(tmResults);
+            //
+            // Setup the table.
+            //
+            tmResults = new STTableModel();
+            tmResults.addColumn(STGlobal.strLabel("LB_TAB_ID"));
+            tmResults.addColumn(STGlobal.strLabel("LB_TAB_NAME"));
+            tmResults.addColumn(STGlobal.strLabel("LB_TAB_TYPE"));
+            tabResults.setModel(tmResults);
         
-        //
-        // Retrieve Group Search
-        if (cbSearchType.getSelectedIndex() == TYPE_BOTH ||
-            cbSearchType.getSelectedIndex() == TYPE_GROUP)
-        {
-            // The group rows are read to the end before the document query is issued on the same
-            // statement.
-            ResultSet rs = SQLHandler.queryTextSearchGroup
-                (s,
-                 tfSearchText.getText(),
-                 cbSearchIn.getSelectedIndex());
-
             //
-            // Process the results.
-            //
-            while(rs.next())
+            // Retrieve Group Search
+            if (cbSearchType.getSelectedIndex() == TYPE_BOTH ||
+                cbSearchType.getSelectedIndex() == TYPE_GROUP)
             {
-                Vector row = new Vector();
-                // The ID is the library code, a space, then the group key, e.g. "ABC 0012".
-                // gotoSelectedItem cuts it by position, so it expects a three-character library
-                // code and a four-character group key.
-                row.add((rs.getString("LIBRARY_CODE")) + " " +
-                        rs.getString("GROUP_KEY_ID"));
-                row.add(rs.getString("GROUP_NAME"));
-                row.add(STGlobal.strLabel("LB_SEARCH_RESULT_GROUP"));
-                ((STTableModel)tabResults.getModel()).addRow(row);
+                // The group rows are read to the end before the document query is issued on the same
+                // statement.
+                ResultSet rs = SQLHandler.queryTextSearchGroup
+                    (s,
+                     tfSearchText.getText(),
+                     cbSearchIn.getSelectedIndex());
+
+                //
+                // Process the results.
+                //
+                while(rs.next())
+                {
+                    Vector row = new Vector();
+                    // The ID is the library code, a space, then the group key, e.g. "ABC 0012".
+                    // gotoSelectedItem cuts it by position, so it expects a three-character library
+                    // code and a four-character group key.
+                    row.add((rs.getString("LIBRARY_CODE")) + " " +
+                            rs.getString("GROUP_KEY_ID"));
+                    row.add(rs.getString("GROUP_NAME"));
+                    row.add(STGlobal.strLabel("LB_SEARCH_RESULT_GROUP"));
+                    ((STTableModel)tabResults.getModel()).addRow(row);
+                }
             }
-        }
-
-        //
-        // Retrieve Document Search.
-        if (cbSearchType.getSelectedIndex() == TYPE_BOTH ||
-            cbSearchType.getSelectedIndex() == TYPE_DOCUMENT)
-        {
-            // Unlike the group query, the document query is also given the current user.
-            ResultSet rs = SQLHandler.queryTextSearchDocument
-                (s,
-                 tfSearchText.getText(),
-                 cbSearchIn.getSelectedIndex(),
-                 STGlobal.getSecurityHandler().getCurrentUser());
 
             //
-            // Process the results.
-            while(rs.next())
+            // Retrieve Document Search.
+            if (cbSearchType.getSelectedIndex() == TYPE_BOTH ||
+                cbSearchType.getSelectedIndex() == TYPE_DOCUMENT)
             {
-                Vector row = new Vector();
-                // No separator goes between the group key and the document key, e.g. "ABC 001207".
-                // gotoSelectedItem takes the document key from characters 8 and 9.
-                row.add((rs.getString("LIBRARY_CODE")) + " " +
-                        rs.getString("GROUP_KEY_ID") +
-                        rs.getString("DOCUMENT_KEY_ID"));
-                row.add(rs.getString("DOCUMENT_NAME"));
-                row.add(STGlobal.strLabel("LB_SEARCH_RESULT_DOCUMENT"));
-                ((STTableModel)tabResults.getModel()).addRow(row);
-            }            
-        }
+                // Unlike the group query, the document query is also given the current user.
+                ResultSet rs = SQLHandler.queryTextSearchDocument
+                    (s,
+                     tfSearchText.getText(),
+                     cbSearchIn.getSelectedIndex(),
+                     STGlobal.getSecurityHandler().getCurrentUser());
 
-        //
-        // Retrieve Group search
-        if (cbSearchType.getSelectedIndex() == TYPE_GROUP_NUMBER)
-        {
+                //
+                // Process the results.
+                while(rs.next())
+                {
+                    Vector row = new Vector();
+                    // No separator goes between the group key and the document key, e.g. "ABC 001207".
+                    // gotoSelectedItem takes the document key from characters 8 and 9.
+                    row.add((rs.getString("LIBRARY_CODE")) + " " +
+                            rs.getString("GROUP_KEY_ID") +
+                            rs.getString("DOCUMENT_KEY_ID"));
+                    row.add(rs.getString("DOCUMENT_NAME"));
+                    row.add(STGlobal.strLabel("LB_SEARCH_RESULT_DOCUMENT"));
+                    ((STTableModel)tabResults.getModel()).addRow(row);
+                }            
+            }
+
             //
-            // Make the search case insensitive.
-            tfSearchText.setText(tfSearchText.getText().toUpperCase());
+            // Retrieve Group search
+            if (cbSearchType.getSelectedIndex() == TYPE_GROUP_NUMBER)
+            {
+                //
+                // Make the search case insensitive.
+                tfSearchText.setText(tfSearchText.getText().toUpperCase());
             
-            // The uppercased text is written back into the field, so the user sees the change, and
-            // that text is what goes to the query.
-            ResultSet rs = SQLHandler.queryTextSearchGroupNumber
-                (s, tfSearchText.getText());
+                // The uppercased text is written back into the field, so the user sees the change, and
+                // that text is what goes to the query.
+                ResultSet rs = SQLHandler.queryTextSearchGroupNumber
+                    (s, tfSearchText.getText());
 
-            //
-            // Process the results.
-            //
-            while(rs.next())
-            {
-                Vector row = new Vector();
-                row.add((rs.getString("LIBRARY_CODE")) + " " +
-                        rs.getString("GROUP_KEY_ID"));
-                row.add(rs.getString("GROUP_NAME"));
-                row.add(STGlobal.strLabel("LB_SEARCH_RESULT_GROUP"));
-                ((STTableModel)tabResults.getModel()).addRow(row);
-            }            
-        }
-
-        //
-        // Retrieve Document search.
-        if (cbSearchType.getSelectedIndex() == TYPE_DOCUMENT_NUMBER)
-        {
-            //
-            // Make the search case insensitive.
-            tfSearchText.setText(tfSearchText.getText().toUpperCase());
-
-            // Only this branch writes the row count to the status bar; the other search types
-            // leave it unchanged.
-            ResultSet rs = SQLHandler.queryTextSearchDocumentNumber
-                (s, tfSearchText.getText(),
-                 STGlobal.getSecurityHandler().getCurrentUser());
-
-            //
-            // Process the results.
-            //
-            while(rs.next())
-            {
-                Vector row = new Vector();
-                row.add((rs.getString("LIBRARY_CODE")) + " " +
-                        rs.getString("GROUP_KEY_ID") +
-                        rs.getString("DOCUMENT_KEY_ID"));
-                row.add(rs.getString("DOCUMENT_NAME"));
-                row.add(STGlobal.strLabel("LB_SEARCH_RESULT_DOCUMENT"));
-                ((STTableModel)tabResults.getModel()).addRow(row);
+                //
+                // Process the results.
+                //
+                while(rs.next())
+                {
+                    Vector row = new Vector();
+                    row.add((rs.getString("LIBRARY_CODE")) + " " +
+                            rs.getString("GROUP_KEY_ID"));
+                    row.add(rs.getString("GROUP_NAME"));
+                    row.add(STGlobal.strLabel("LB_SEARCH_RESULT_GROUP"));
+                    ((STTableModel)tabResults.getModel()).addRow(row);
+                }            
             }
 
             //
-            // Write the number of search results found to the status bar.
-            STGlobal.writeToStatusBar
-                (tabResults.getRowCount() + " " +
-                 STGlobal.strLabel("LB_SB_SEARCH_RESULTS"));
-        }
+            // Retrieve Document search.
+            if (cbSearchType.getSelectedIndex() == TYPE_DOCUMENT_NUMBER)
+            {
+                //
+                // Make the search case insensitive.
+                tfSearchText.setText(tfSearchText.getText().toUpperCase());
 
-        //
-        // Close the statement
-        //
-        s.close();
+                // Only this branch writes the row count to the status bar; the other search types
+                // leave it unchanged.
+                ResultSet rs = SQLHandler.queryTextSearchDocumentNumber
+                    (s, tfSearchText.getText(),
+                     STGlobal.getSecurityHandler().getCurrentUser());
+
+                //
+                // Process the results.
+                //
+                while(rs.next())
+                {
+                    Vector row = new Vector();
+                    row.add((rs.getString("LIBRARY_CODE")) + " " +
+                            rs.getString("GROUP_KEY_ID") +
+                            rs.getString("DOCUMENT_KEY_ID"));
+                    row.add(rs.getString("DOCUMENT_NAME"));
+                    row.add(STGlobal.strLabel("LB_SEARCH_RESULT_DOCUMENT"));
+                    ((STTableModel)tabResults.getModel()).addRow(row);
+                }
+
+                //
+                // Write the number of search results found to the status bar.
+                STGlobal.writeToStatusBar
+                    (tabResults.getRowCount() + " " +
+                     STGlobal.strLabel("LB_SB_SEARCH_RESULTS"));
+            }
+
+            //
+            // Close the statement
+            //
+        }
+        finally
+        {
+            s.close();
+        }
         
         //
         // Update the tablemodel

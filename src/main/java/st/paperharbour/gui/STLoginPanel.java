@@ -130,8 +130,8 @@ public class STLoginPanel extends JPanel {
 	private void connectToDatabase() throws STException {
 		STGlobal.debugOut("Connecting to database.....");
 		Properties props = new Properties();
-		try {
-			props.load( new FileInputStream(STGlobal.getDataDir()+"/phclient.cfg"));
+		try (FileInputStream in = new FileInputStream(STGlobal.getDataDir()+"/phclient.cfg")) {
+			props.load(in);
 		} catch (IOException io) {
 			// A missing or unreadable config file aborts before any connection is tried.
 			throw new STException(STGlobal.strError("CLIENT_CFG_FILE_ERROR"));

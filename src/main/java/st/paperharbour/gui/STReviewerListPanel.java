@@ -205,40 +205,43 @@ public class STReviewerListPanel extends JPanel {
         StringTokenizer st = new StringTokenizer(reviewers, " ,");
         // One statement serves every user lookup in the loop and is closed once after it.
         Statement s = SQLHandler.openNewStatement();
-        STTableModel tableData = new STTableModel();
+        try {
+            STTableModel tableData = new STTableModel();
 
-        // A fresh model with just the two columns, so rows from an earlier call never carry over.
-        tableData = new STTableModel();
-        tableData.addColumn(STGlobal.strLabel("LB_TAB_USER"));
-        tableData.addColumn(STGlobal.strLabel("LB_TAB_NAME"));
-        tabReviewers.setModel(tableData);
+            // A fresh model with just the two columns, so rows from an earlier call never carry over.
+            tableData = new STTableModel();
+            tableData.addColumn(STGlobal.strLabel("LB_TAB_USER"));
+            tableData.addColumn(STGlobal.strLabel("LB_TAB_NAME"));
+            tabReviewers.setModel(tableData);
 
-        while(st.hasMoreElements()) {
-            String userName = (String)st.nextElement();
+            while(st.hasMoreElements()) {
+                String userName = (String)st.nextElement();
 
-            STGlobal.debugOut(userName);
+                STGlobal.debugOut(userName);
 
-            // Retrieves the user data from the repository
-            ResultSet rs = SQLHandler.queryGetUserData(s, userName);
-            rs.next();
+                // Retrieves the user data from the repository
+                ResultSet rs = SQLHandler.queryGetUserData(s, userName);
+                rs.next();
 
-            Vector row = new Vector();
-            row.add(userName);
-            row.add(rs.getString("REAL_NAME"));
-            tableData.addRow(row);
+                Vector row = new Vector();
+                row.add(userName);
+                row.add(rs.getString("REAL_NAME"));
+                tableData.addRow(row);
 
-            // checks if the user lacks access to the document's security class
-            String sc = rs.getString("SECURITY_CLASS");
-            // A row is marked when the user's class text does not contain the document's class as
-            // a substring and is not exactly "ALL" after trimming. "ALL" grants access to any
-            // class.
-            if ((sc.lastIndexOf(securityClass) < 0) && (sc.trim().compareTo("ALL") != 0)) {
-                // The row is located again by its user name in column 0 rather than by insertion
-                // index.
-                tabReviewers.markRow(tabReviewers.findData(userName, 0, true));
+                // checks if the user lacks access to the document's security class
+                String sc = rs.getString("SECURITY_CLASS");
+                // A row is marked when the user's class text does not contain the document's class as
+                // a substring and is not exactly "ALL" after trimming. "ALL" grants access to any
+                // class.
+                if ((sc.lastIndexOf(securityClass) < 0) && (sc.trim().compareTo("ALL") != 0)) {
+                    // The row is located again by its user name in column 0 rather than by insertion
+                    // index.
+                    tabReviewers.markRow(tabReviewers.findData(userName, 0, true));
+                }
             }
+        } finally {
+            s.close();
         }
-        s.close();
 
         // ensures that buttons are correct
         validateButtons();
@@ -351,44 +354,47 @@ public class STReviewerListPanel extends JPanel {
      */
     private void addToTable() throws SQLException {
         Statement s = SQLHandler.openNewStatement();
-        Vector row = new Vector();
+        try {
+            Vector row = new Vector();
 
-        // retrieves user's name from combo box column
-        String userName = (String) cbReviewers.getSelectedItem();
+            // retrieves user's name from combo box column
+            String userName = (String) cbReviewers.getSelectedItem();
 
-        // make sure the user is not already in the list
-        if (tabReviewers.findData(userName, 0, true) != -1) {
+            // make sure the user is not already in the list
+            if (tabReviewers.findData(userName, 0, true) != -1) {
+                s.close();
+                return;
+            }
+
+            // retrieves the user data from the repository
+            ResultSet rs = SQLHandler.queryGetUserData(s, userName);
+            rs.next();
+            String realName = rs.getString("REAL_NAME");
+            String userSecurityClasses = rs.getString("SECURITY_CLASS");
+
+            // creates and initializes a new row
+            row.add(userName);
+            row.add(realName);
+
+            // add the new row
+            ((STTableModel)tabReviewers.getModel()).addRow(row);
+
+            // checks if the user lacks access to the document's security class
+            if (   (userSecurityClasses.lastIndexOf(securityClass) < 0)
+                && (userSecurityClasses.trim().compareTo("ALL") != 0)
+            ) {
+                // The same access rule as in fillReviewerTable: not contained in the user's classes
+                // and not "ALL" means the row is marked.
+                tabReviewers.markRow(tabReviewers.findData(userName, 0, true));
+            }
+            else {
+                // Explicitly unmark so a user with access never shows a mark left at that row index.
+                tabReviewers.unmarkRow(tabReviewers.findData(userName, 0, true));
+            }
+
+        } finally {
             s.close();
-            return;
         }
-
-        // retrieves the user data from the repository
-        ResultSet rs = SQLHandler.queryGetUserData(s, userName);
-        rs.next();
-        String realName = rs.getString("REAL_NAME");
-        String userSecurityClasses = rs.getString("SECURITY_CLASS");
-
-        // creates and initializes a new row
-        row.add(userName);
-        row.add(realName);
-
-        // add the new row
-        ((STTableModel)tabReviewers.getModel()).addRow(row);
-
-        // checks if the user lacks access to the document's security class
-        if (   (userSecurityClasses.lastIndexOf(securityClass) < 0)
-            && (userSecurityClasses.trim().compareTo("ALL") != 0)
-        ) {
-            // The same access rule as in fillReviewerTable: not contained in the user's classes
-            // and not "ALL" means the row is marked.
-            tabReviewers.markRow(tabReviewers.findData(userName, 0, true));
-        }
-        else {
-            // Explicitly unmark so a user with access never shows a mark left at that row index.
-            tabReviewers.unmarkRow(tabReviewers.findData(userName, 0, true));
-        }
-
-        s.close();
 
         // repaint the table
         tabReviewers.repaint();

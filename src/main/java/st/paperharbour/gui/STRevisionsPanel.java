@@ -244,70 +244,73 @@ public class STRevisionsPanel extends JPanel {
         tmRevision.addColumn(STGlobal.strLabel("LB_TAB_COMMENT"));
 
         Statement statement = SQLHandler.openNewStatement();
-        ResultSet rs = SQLHandler.queryGetRevisions(statement, documentData);
+        try {
+            ResultSet rs = SQLHandler.queryGetRevisions(statement, documentData);
 
-        tabRevision.setModel(tmRevision);
+            tabRevision.setModel(tmRevision);
 
-        TableColumn colA = tabRevision.getColumnModel().getColumn(0);
-        TableColumn colB = tabRevision.getColumnModel().getColumn(1);
+            TableColumn colA = tabRevision.getColumnModel().getColumn(0);
+            TableColumn colB = tabRevision.getColumnModel().getColumn(1);
 
-        // Renderers are set after setModel, on the columns it produced.
-        colA.setCellRenderer(new DefaultTableCellRenderer());
-        colB.setCellRenderer(new TextAreaRenderer());
-        ((DefaultTableCellRenderer)colA.getCellRenderer()).setVerticalAlignment(SwingConstants.TOP);
+            // Renderers are set after setModel, on the columns it produced.
+            colA.setCellRenderer(new DefaultTableCellRenderer());
+            colB.setCellRenderer(new TextAreaRenderer());
+            ((DefaultTableCellRenderer)colA.getCellRenderer()).setVerticalAlignment(SwingConstants.TOP);
 
-        while (rs.next()) {
-            accepted = rs.getInt("APPROVED_FLAG");
-            rNumber = rs.getDouble("REVISION_NUMBER");
+            while (rs.next()) {
+                accepted = rs.getInt("APPROVED_FLAG");
+                rNumber = rs.getDouble("REVISION_NUMBER");
 
-            Vector row = new Vector();
+                Vector row = new Vector();
 
-            // Revision numbers are shown with two decimals, e.g. 1.5 becomes "1.50". The same
-            // string finds the row for marking and is later read back by newSelection.
-            DecimalFormat df = new DecimalFormat("0.00");
+                // Revision numbers are shown with two decimals, e.g. 1.5 becomes "1.50". The same
+                // string finds the row for marking and is later read back by newSelection.
+                DecimalFormat df = new DecimalFormat("0.00");
 
-            String sNumber =  df.format(rNumber);
-            row.add(sNumber);
-            // An unapproved revision shows a review prompt naming the reviewers instead of its
-            // stored comment, and its row is marked.
-            if (accepted == 0) {
-                row.add(STGlobal.strLabel("PHCL_REVISION_REVIEW")+
-                             " " +
-                             documentData.getReviewer());
+                String sNumber =  df.format(rNumber);
+                row.add(sNumber);
+                // An unapproved revision shows a review prompt naming the reviewers instead of its
+                // stored comment, and its row is marked.
+                if (accepted == 0) {
+                    row.add(STGlobal.strLabel("PHCL_REVISION_REVIEW")+
+                                 " " +
+                                 documentData.getReviewer());
+                }
+                else {
+                    row.add(rs.getString("COMMENT") + "\n");
+                }
+
+                ((STTableModel)tabRevision.getModel()).addRow(row);
+
+                if (accepted == 0) {
+                    tabRevision.markRow(tabRevision.findData(sNumber,0,true));
+                }
+                else {
+                    tabRevision.unmarkRow(tabRevision.findData(sNumber,0,true));
+                }
+
             }
-            else {
-                row.add(rs.getString("COMMENT") + "\n");
+            noSelection();
+            bCheckIn.setEnabled(true);
+            System.out.println("USER: " + STGlobal.getSecurityHandler().getCurrentUser().getUserName());
+            System.out.println("LOCK: " + documentData.getUserLock());
+            // An empty lock means unlocked. Check-in is disabled when another user holds the lock or
+            // the document is frozen.
+            if (((documentData.getUserLock().compareTo("")) != 0) &&
+                ((documentData.getUserLock().compareTo(STGlobal.getSecurityHandler().getCurrentUser().getUserName())) != 0)) {
+                bCheckIn.setEnabled(false);
             }
-
-            ((STTableModel)tabRevision.getModel()).addRow(row);
-
-            if (accepted == 0) {
-                tabRevision.markRow(tabRevision.findData(sNumber,0,true));
+            if (documentData.getFrozenFlag() == 1) {
+                bCheckIn.setEnabled(false);
             }
-            else {
-                tabRevision.unmarkRow(tabRevision.findData(sNumber,0,true));
-            }
-
-        }
-        noSelection();
-        bCheckIn.setEnabled(true);
-        System.out.println("USER: " + STGlobal.getSecurityHandler().getCurrentUser().getUserName());
-        System.out.println("LOCK: " + documentData.getUserLock());
-        // An empty lock means unlocked. Check-in is disabled when another user holds the lock or
-        // the document is frozen.
-        if (((documentData.getUserLock().compareTo("")) != 0) &&
-            ((documentData.getUserLock().compareTo(STGlobal.getSecurityHandler().getCurrentUser().getUserName())) != 0)) {
-            bCheckIn.setEnabled(false);
-        }
-        if (documentData.getFrozenFlag() == 1) {
-            bCheckIn.setEnabled(false);
-        }
-        bAccept.setVisible(false);
-        bReject.setVisible(false);
-        validateButtons();
+            bAccept.setVisible(false);
+            bReject.setVisible(false);
+            validateButtons();
         
-        tabRevision.repaint();
-        statement.close();
+            tabRevision.repaint();
+        } finally {
+            statement.close();
+        }
     }
 
 
@@ -555,8 +558,9 @@ public class STRevisionsPanel extends JPanel {
                   revision.getRevisionNumber());
 
             }
+        else
+            return; // the file dialog was cancelled, so nothing was checked out
         
-        // This is also reached when the user cancels the file dialog.
         STGlobal.writeToStatusBar(STGlobal.strLabel("LB_SB_REVISION_CHECK_OUT"));
     }
 

@@ -102,10 +102,8 @@ public class STTextViewDialog extends JDialog
   //--------------------------------------------------------------------------------------------
   public void loadText(String filename)
   {
-    try
+    try (FileInputStream in = new FileInputStream(new File(filename)))
     {
-      File f = new File(filename);
-      FileInputStream in = new FileInputStream(f);
       String text = "";
       // Each byte becomes one char in the range 0-255. No character set decoding is done.
       while (in.available() > 0)
