@@ -301,7 +301,6 @@ public class STAddDocumentPanel extends JPanel {
 				// check if security class is higher than the document
 				if (sc.lastIndexOf((String) cbSecurityClass.getSelectedItem())<0 &&
 					 sc.trim().compareTo("ALL") != 0) {
-					s.close();
 					return false;
 				}
 			}

@@ -362,7 +362,6 @@ public class STReviewerListPanel extends JPanel {
 
             // make sure the user is not already in the list
             if (tabReviewers.findData(userName, 0, true) != -1) {
-                s.close();
                 return;
             }
 
