@@ -58,7 +58,7 @@ public class BinaryConverter {
 												", instead of 2 bytes");
 		// Casting through long to short keeps the low 16 bits. For example, {0xFF, 0xFE} builds
 		// 65534 and returns -2.
-		return ((short)(long)bytesToLongNum(bytesIn));
+		return ((short)bytesToLongNum(bytesIn));
 
 	} // end of bytesToShort()
 
@@ -96,7 +96,7 @@ public class BinaryConverter {
 			throw new IllegalArgumentException("Input to bytesToLong is " +
 												bytesIn.length + " bytes long" +
 												", instead of 8 bytes");
-		return ((long)bytesToLongNum(bytesIn));
+		return (bytesToLongNum(bytesIn));
 
 	} // end of bytesToLong()
 
@@ -186,7 +186,7 @@ public static String bytesToString(byte[]bytesIn)
  */
 	public static byte[] shortToBytes(short num)
 	{
-		return (buildByteArray(2, (long)num));
+		return (buildByteArray(2, num));
 	}
 	
 //----------------------------------------------------------
@@ -197,7 +197,7 @@ public static String bytesToString(byte[]bytesIn)
  */
 	public static byte[] intToBytes(int num)
 	{
-		return (buildByteArray(4, (long)num));
+		return (buildByteArray(4, num));
 	}
 	
 //----------------------------------------------------------

@@ -48,7 +48,7 @@ public class STTableModel extends DefaultTableModel {
 		Boolean cellValue = (Boolean)cells.get(cell);
 		
 		if (cellValue != null) {
-			return ((boolean)cellValue.booleanValue());
+			return (cellValue.booleanValue());
 		} 
 		if ((columnEditState) && (editableColumn == col)) {
 			return (columnEditState);

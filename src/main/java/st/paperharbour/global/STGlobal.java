@@ -112,7 +112,7 @@ public class STGlobal
 
             while (rs.next() == true)
             {
-                cbModel.addElement((Object) rs.getString("SECURITY_CODE"));
+                cbModel.addElement(rs.getString("SECURITY_CODE"));
             }
 
             statement.close();
@@ -126,7 +126,7 @@ public class STGlobal
 
             while (tokenizer.hasMoreElements() == true)
             {
-                cbModel.addElement((Object) tokenizer.nextElement());
+                cbModel.addElement(tokenizer.nextElement());
             }
 
             return cbModel;
@@ -142,7 +142,7 @@ public class STGlobal
         while (rs.next() == true)
         {
             if (rs.getInt("ACTIVE_FLAG") == 1)
-                cbModel.addElement((Object) rs.getString("FORMAT_NAME"));
+                cbModel.addElement(rs.getString("FORMAT_NAME"));
         }
 
         statement.close();
@@ -159,7 +159,7 @@ public class STGlobal
         while (rs.next() == true)
         {
             if (rs.getInt("ACTIVE_FLAG") == 1)
-                cbModel.addElement((Object) rs.getString("DOCUMENT_TYPE_NAME"));
+                cbModel.addElement(rs.getString("DOCUMENT_TYPE_NAME"));
         }
 
         statement.close();
@@ -176,7 +176,7 @@ public class STGlobal
 
         while (rs.next() == true)
         {
-            cbModel.addElement((Object) rs.getString("USER_NAME"));
+            cbModel.addElement(rs.getString("USER_NAME"));
         }
 
         statement.close();
@@ -193,7 +193,7 @@ public class STGlobal
         while (rs.next() == true)
         {
             if (rs.getInt("ACTIVE_FLAG") == 1)
-                cbModel.addElement((Object) rs.getString("DEPARTMENT"));
+                cbModel.addElement(rs.getString("DEPARTMENT"));
         }
 
         statement.close();
@@ -214,7 +214,7 @@ public class STGlobal
         int lowYear = thisYear - 5;
 
         for (; lowYear < thisYear + 10; lowYear++)
-            cbModel.addElement((Object) Integer.toString(lowYear));
+            cbModel.addElement(Integer.toString(lowYear));
 
         return cbModel;
     }
@@ -230,12 +230,12 @@ public class STGlobal
 
         for (i = 0; i < 10; i++)
         {
-            idSystem.add((Object) Integer.toString(i));
+            idSystem.add(Integer.toString(i));
         }
 
         for (i = 65; i <= 90; i++)
         {
-            idSystem.add((Object) Character.toString((char) i));
+            idSystem.add(Character.toString((char) i));
         }
     }
 

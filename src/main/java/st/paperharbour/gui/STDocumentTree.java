@@ -275,22 +275,22 @@ public class STDocumentTree extends JTree {
          if (( node.isLibrary()) &&
              ( type == ALL_NODES ) &&
              ( ((STLibraryNode)node).getData().getCode().compareTo(text) == 0 ))
-            return (STLibraryNode) node;
+            return node;
 
          if (( node.isGroup()) &&
              ( type == ALL_NODES ) &&
              ( ((STGroupNode)node).getData().getGroupNumber().compareTo(text) == 0 ))
-            return (STGroupNode) node;
+            return node;
 
          if (( node.isDocument() ) &&
              (( type == ALL_NODES ) || ( type == DOCUMENTS_ONLY) ) &&
              ( ((STDocumentNode)node).getData().getTag().compareTo(text) == 0 ))
-            return (STDocumentNode) node;
+            return node;
 
          if (( node.isReference() ) &&
              (( type == ALL_NODES ) || ( type == REFERENCES_ONLY) ) &&
              ( ((STReferenceNode)node).getData().getReference().compareTo(text) == 0 ))
-            return (STReferenceNode) node;
+            return node;
       };
       STGlobal.debugOut("NODE NOT FOUND: " + text );
       return null;
@@ -390,18 +390,18 @@ public class STDocumentTree extends JTree {
       STGlobal.debugOut("GROUP UPDATE: Finding Library..." + libraryCode );
 
       // a) step 1 - find library node
-      lNode = (STLibraryNode) findNode( (STNode) root, libraryCode, ALL_NODES );
+      lNode = (STLibraryNode) findNode( root, libraryCode, ALL_NODES );
       if ( lNode == null )
          return;
 
       STGlobal.debugOut("GROUP UPDATE: Finding Group..." + groupCode );
 
       // step 2 - find currently selected group
-      gNode = (STGroupNode) findNode( (STNode) lNode, groupCode, ALL_NODES );
+      gNode = (STGroupNode) findNode( lNode, groupCode, ALL_NODES );
       if ( gNode == null )
          return;
 
-      STGroup groupData    = (STGroup) gNode.getData();
+      STGroup groupData    = gNode.getData();
       STReference referenceData;
       STReferenceNode rNode;
       STDocument documentData;
@@ -619,12 +619,12 @@ public class STDocumentTree extends JTree {
 
       if ( currentSelection.isGroup())
       {
-         ((STGroupInfoPanel) STResource.getResource(STRid.ID_DOCGROUP_INFO)).callPanel( (STNode) currentSelection );
+         ((STGroupInfoPanel) STResource.getResource(STRid.ID_DOCGROUP_INFO)).callPanel( currentSelection );
       };
 
       if ( currentSelection.isDocument())
       {
-         ((STDocumentPanel) STResource.getResource(STRid.ID_DOC_PANEL)).callPanel( (STNode) currentSelection );
+         ((STDocumentPanel) STResource.getResource(STRid.ID_DOC_PANEL)).callPanel( currentSelection );
       }
 
       if ( currentSelection.isReference())
@@ -634,11 +634,11 @@ public class STDocumentTree extends JTree {
 
          // reference to a document
          if ( rData.getType() == 1 )
-            ((STDocumentPanel) STResource.getResource(STRid.ID_DOC_PANEL)).callPanel( (STNode) currentSelection );
+            ((STDocumentPanel) STResource.getResource(STRid.ID_DOC_PANEL)).callPanel( currentSelection );
 
          // reference to a group
          if ( rData.getType() == 0 )
-            ((STGroupInfoPanel) STResource.getResource(STRid.ID_DOCGROUP_INFO)).callPanel( (STNode) currentSelection );
+            ((STGroupInfoPanel) STResource.getResource(STRid.ID_DOCGROUP_INFO)).callPanel( currentSelection );
       }
    }
 
