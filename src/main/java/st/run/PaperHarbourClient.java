@@ -2,7 +2,6 @@ package st.run;
 
 import java.awt.Color;
 import java.awt.Container;
-import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Image;
@@ -319,7 +318,6 @@ public class PaperHarbourClient extends JFrame
 		    application.setBounds(new Rectangle(0,0,800,600));
 		    application.setTitle("Paper Harbour");
 		    /* Custom mouse cursors */
-		    Cursor cursorNormal = null;
 		    Toolkit tk = Toolkit.getDefaultToolkit();
 			Image normalCursor = (new ImageIcon(application.getClass().getResource("/images/normal_cursor.gif"))).getImage();
 			Image refCursor = (new ImageIcon(application.getClass().getResource("/images/ref_cursor.gif"))).getImage();

@@ -101,7 +101,6 @@ public class STTable extends JTable {
 	 */
 	public void rowRemoved(int row) {
 		StringTokenizer tokenizer = new StringTokenizer(markedRows, " ");
-		String rowValue = new StringBuffer().append(row).toString();
 		int data;
 		String newMarkedRows = "";
 		

@@ -6,7 +6,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.sql.SQLException;
@@ -215,8 +214,6 @@ public class STADLoginPanel extends JPanel {
       throw new STException(ex.toString());
     }
 
-    String nUrl = STGlobal.getServerInterface().getDBUrl() + "?" + "user=" + STGlobal.getServerInterface().getDBUser()
-        + "&" + "password=" + STGlobal.getServerInterface().getDBPassword();
     STGlobal.debugOut("Processing url.....");
 
     STGlobal.debugOut("Data directory (" + STGlobal.getDataDir() + ")...[OK]");

@@ -12,7 +12,7 @@ import st.run.PaperHarbourAdmin;
 /**
  * Main user interface for administrator
  */
-public class STADMainInterface extends javax.swing.JPanel {
+public class STADMainInterface extends JPanel {
   protected JTabbedPane tpMain;
 
   private PaperHarbourAdmin parent;

@@ -386,7 +386,6 @@ public class STADUserDataPanel extends JPanel {
      */
     public boolean commitUserData() {
     	STSecurityHandler hSecurity = STGlobal.getSecurityHandler();
-    	int maxCount = 0;
     	int count = 0;
     	String accessRights = new String();
     	

@@ -68,7 +68,6 @@ public class STFilter {
 	public String getDocumentFilterSQL()
 	{
 		String sql = "";
-		boolean first = true;
 
 		if(fDocumentType.compareTo("")!=0)
 			sql = sql+"AND DOCUMENT_TYPE = '"+fDocumentType+"' ";

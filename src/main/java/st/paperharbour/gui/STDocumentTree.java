@@ -381,8 +381,6 @@ public class STDocumentTree extends JTree {
    {
 
       STNode  root = (STNode) mTree.getRoot();
-      boolean foundItem = false;
-      int     count = 0;
 
       STLibraryNode  lNode;
       STGroupNode    gNode;

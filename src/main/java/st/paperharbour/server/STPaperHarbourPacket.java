@@ -61,11 +61,9 @@ public class STPaperHarbourPacket
         STGlobal.debugOut("Wrote: [" + packetSize + "]");
 
         // write METAs complete. Prepare for reading the file now.
-        boolean eof = false;
 
         writeStatus = 0;
 
-        int blockCount = 0;
         int blockSize = 0;
         long bytesWritten = 0;
 
@@ -143,9 +141,7 @@ public class STPaperHarbourPacket
 
         packetSize = Long.parseLong(size);
         input = "";
-        boolean eof = false;
         long count = 0;
-        int blockCount = 0;
         int lastBlockSize = 0;
 
         while (count < packetSize)

@@ -87,7 +87,6 @@ public class STPaperHarbourServerLoop
    public void run()
    {
       ServerSocket serverSocket = null;
-      boolean listening = true;
 
       try
       {
