@@ -12,19 +12,19 @@ public class STADNode
   /**
    * These are type codes returned by getType; subclasses set type, and it defaults to NODE_ROOT.
    */
-  static int NODE_ROOT = 0;
+  static final int NODE_ROOT = 0;
 
-  static int NODE_SETUP = 1;
+  static final int NODE_SETUP = 1;
 
-  static int NODE_SETUP_LIB = 2;
+  static final int NODE_SETUP_LIB = 2;
 
-  static int NODE_SETUP_DEPARTMENT = 3;
+  static final int NODE_SETUP_DEPARTMENT = 3;
 
-  static int NODE_SETUP_FORMAT = 4;
+  static final int NODE_SETUP_FORMAT = 4;
 
-  static int NODE_SETUP_DOCTYPE = 5;
+  static final int NODE_SETUP_DOCTYPE = 5;
 
-  static int NODE_SETUP_SECURITY = 6;
+  static final int NODE_SETUP_SECURITY = 6;
 
   String nodeName;
 

@@ -42,11 +42,11 @@ public class STADSetupDataPanel extends JPanel {
     STADSetupDataNode dataNode;
 
     // Constants
-    final int LIBRARIES = 2;
-    final int DEPARTMENTS = 3;
-    final int DOCUMENT_TYPES = 5;
-    final int FORMATS = 4;
-    final int SECURITY_CLASSES = 6;
+    final int LIBRARIES = STADNode.NODE_SETUP_LIB;
+    final int DEPARTMENTS = STADNode.NODE_SETUP_DEPARTMENT;
+    final int DOCUMENT_TYPES = STADNode.NODE_SETUP_DOCTYPE;
+    final int FORMATS = STADNode.NODE_SETUP_FORMAT;
+    final int SECURITY_CLASSES = STADNode.NODE_SETUP_SECURITY;
 
     /**
      * Order matters: jbInit sets placeholder texts that setLanguage then overwrites with localized
@@ -74,14 +74,13 @@ public class STADSetupDataPanel extends JPanel {
     }
 
     private void jbInit() throws Exception {
-        // Style 1 is Font.BOLD. All labels here are bold SansSerif, with the title larger at 14
-        // points.
-        lbTitle.setFont(new Font("SansSerif", 1, 14));
+        // All labels here are bold SansSerif, with the title larger at 14 points.
+        lbTitle.setFont(new Font("SansSerif", Font.BOLD, 14));
         lbTitle.setText("Paper Harbour Setup");
         this.setLayout(gridBagLayout1);
-        lbFieldA.setFont(new Font("SansSerif", 1, 12));
+        lbFieldA.setFont(new Font("SansSerif", Font.BOLD, 12));
         lbFieldA.setText("FieldA");
-        lbFieldB.setFont(new Font("SansSerif", 1, 12));
+        lbFieldB.setFont(new Font("SansSerif", Font.BOLD, 12));
         lbFieldB.setText("FieldB");
         ckActive.setOpaque(false);
         ckActive.setText("Active this attribute for use");
@@ -264,7 +263,7 @@ public class STADSetupDataPanel extends JPanel {
         }
         else {
             //Remove the selected element from the tree
-            ( (STADSetup) STResource.getResource(4)).removeItemFromTree(
+            ( (STADSetup) STResource.getResource(STADRid.ID_SETUP_PANEL)).removeItemFromTree(
                 dataNode);
         }
     }
@@ -280,7 +279,7 @@ public class STADSetupDataPanel extends JPanel {
         bRemove.setVisible(false);
         bCommit.setVisible(true);
         bCancel.setVisible(true);
-        ( (STADSetup) STResource.getResource(4)).setTreeEnable(
+        ( (STADSetup) STResource.getResource(STADRid.ID_SETUP_PANEL)).setTreeEnable(
             false);
     }
 
@@ -293,7 +292,7 @@ public class STADSetupDataPanel extends JPanel {
         bRemove.setVisible(true);
         bCommit.setVisible(false);
         bCancel.setVisible(false);
-        ( (STADSetup) STResource.getResource(4)).setTreeEnable(
+        ( (STADSetup) STResource.getResource(STADRid.ID_SETUP_PANEL)).setTreeEnable(
             true);
     }
 
@@ -415,7 +414,7 @@ public class STADSetupDataPanel extends JPanel {
             STGlobal.debugOut("Error: STADSetupDataPanel - case unhandled."); //should never happen
         }
 
-        ( (STADSetup) STResource.getResource(4)).repaintTree();
+        ( (STADSetup) STResource.getResource(STADRid.ID_SETUP_PANEL)).repaintTree();
         setViewMode();
     }
 
@@ -498,7 +497,7 @@ public class STADSetupDataPanel extends JPanel {
         // hidden here; Edit and Remove keep their current visibility.
         bCommit.setVisible(false);
         bCancel.setVisible(false);
-        ( (STADSetup) STResource.getResource(4)).addDataView(
+        ( (STADSetup) STResource.getResource(STADRid.ID_SETUP_PANEL)).addDataView(
             this);
         this.repaint();
     }

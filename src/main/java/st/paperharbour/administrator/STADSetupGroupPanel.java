@@ -42,7 +42,7 @@ public class STADSetupGroupPanel extends JPanel {
   JLabel lbFiller = new JLabel();
 
   /**
-   * These codes run 0 to 4 and do not match the parentNodeType codes 2 to 6 used in this class.
+   * These codes run 0 to 4 and do not match the STADNode types held in parentNodeType.
    */
   public static int SETUP_LIBRARY = 0;
   public static int SETUP_DEPARTMENT = 1;
@@ -50,8 +50,8 @@ public class STADSetupGroupPanel extends JPanel {
   public static int SETUP_DOCTYPE = 3;
   public static int SETUP_SECURITY = 4;
   STADSetupNode parentNode;
-  // Node type: 2 libraries, 3 departments, 4 format types,
-  // 5 document types, 6 security classes.
+  // The STADNode type of the setup group: libraries, departments, format types,
+  // document types or security classes.
   int parentNodeType;
   JLabel lbInfo = new JLabel();
 
@@ -240,7 +240,7 @@ public class STADSetupGroupPanel extends JPanel {
     bCommit.setVisible(false);
     bCancel.setVisible(false);
 
-    ((STADSetup) STResource.getResource(4)).
+    ((STADSetup) STResource.getResource(STADRid.ID_SETUP_PANEL)).
       setTreeEnable(true);
   }
 
@@ -265,7 +265,7 @@ public class STADSetupGroupPanel extends JPanel {
     // audit record and the return to view mode. Text is not trimmed, so input of only spaces
     // counts as filled.
     switch(parentNodeType) {
-      case 6:
+      case STADNode.NODE_SETUP_SECURITY:
         // Check for a Blank field.  If not then add the record and show data.
         if(tfFieldA.getText().compareTo("") == 0 ||
            tfFieldB.getText().compareTo("") == 0) {
@@ -303,7 +303,7 @@ public class STADSetupGroupPanel extends JPanel {
         }
         break;
       // Document types and departments take field A only; field B is hidden and ignored.
-      case 5:
+      case STADNode.NODE_SETUP_DOCTYPE:
         // Check for a Blank field.  If not then add the record and show data.
         if(tfFieldA.getText().compareTo("") == 0) {
           throw new STException(STGlobal.strError("USR_EMPTY_FIELDS"));
@@ -324,7 +324,7 @@ public class STADSetupGroupPanel extends JPanel {
         }
         break;
       // For format types field B holds the viewer, which Browse can fill.
-      case 4:
+      case STADNode.NODE_SETUP_FORMAT:
         // Check for a Blank field.  If not then add the record and show data.
         if(tfFieldA.getText().compareTo("") == 0 ||
            tfFieldB.getText().compareTo("") == 0) {
@@ -346,7 +346,7 @@ public class STADSetupGroupPanel extends JPanel {
           tfFieldA.getText());
         }
         break;
-      case 3:
+      case STADNode.NODE_SETUP_DEPARTMENT:
         // Check for a Blank field.  If not then add the record and show data.
         if(tfFieldA.getText().compareTo("") == 0) {
           throw new STException(STGlobal.strError("USR_EMPTY_FIELDS"));
@@ -366,7 +366,7 @@ public class STADSetupGroupPanel extends JPanel {
           tfFieldA.getText());
         }
         break;
-      case 2:
+      case STADNode.NODE_SETUP_LIB:
         // Check for a Blank field.  If not then add the record and show data.
         if(tfFieldA.getText().compareTo("") == 0 ||
            tfFieldB.getText().compareTo("") == 0) {
@@ -402,9 +402,9 @@ public class STADSetupGroupPanel extends JPanel {
     setViewMode();
 
     // Reload the node's data and select it again.
-    ((STADSetup) STResource.getResource(4)).
+    ((STADSetup) STResource.getResource(STADRid.ID_SETUP_PANEL)).
       refreshNode(parentNode);
-    ((STADSetup) STResource.getResource(4)).
+    ((STADSetup) STResource.getResource(STADRid.ID_SETUP_PANEL)).
       selectNode(parentNode);
   }
 
@@ -416,14 +416,14 @@ public class STADSetupGroupPanel extends JPanel {
 
     // These are the types whose commit requires field B. For the others it stays hidden from
     // setViewMode.
-    if(parentNodeType == 2 ||
-       parentNodeType == 4 ||
-       parentNodeType == 6) {
+    if(parentNodeType == STADNode.NODE_SETUP_LIB ||
+       parentNodeType == STADNode.NODE_SETUP_FORMAT ||
+       parentNodeType == STADNode.NODE_SETUP_SECURITY) {
       lbFieldB.setVisible(true);
       tfFieldB.setVisible(true);
     }
 
-    if(parentNodeType == 4) {
+    if(parentNodeType == STADNode.NODE_SETUP_FORMAT) {
       bBrowse.setVisible(true);
     }
 
@@ -440,7 +440,7 @@ public class STADSetupGroupPanel extends JPanel {
     bCommit.setVisible(true);
     bCancel.setVisible(true);
 
-    ((STADSetup) STResource.getResource(4)).
+    ((STADSetup) STResource.getResource(STADRid.ID_SETUP_PANEL)).
       setTreeEnable(false);
   }
 
@@ -464,50 +464,51 @@ public class STADSetupGroupPanel extends JPanel {
     // A test of each possible node type.  If the name matches, then the correct
     // panel will display.
     if(nodeParent.compareTo(STGlobal.strLabel("PHAL_TREE_LIBRARIES")) == 0) {
-      parentNodeType = 2;
+      parentNodeType = STADNode.NODE_SETUP_LIB;
     }
 
     if(nodeParent.compareTo(STGlobal.strLabel("PHAL_TREE_DEPARTMENTS")) == 0) {
-      parentNodeType = 3;
+      parentNodeType = STADNode.NODE_SETUP_DEPARTMENT;
     }
 
     if(nodeParent.compareTo(STGlobal.strLabel("PHAL_TREE_FORMAT_TYPES")) == 0) {
-      parentNodeType = 4;
+      parentNodeType = STADNode.NODE_SETUP_FORMAT;
     }
 
     if(nodeParent.compareTo(STGlobal.strLabel("PHAL_TREE_DOCUMENT_TYPES")) == 0) {
-      parentNodeType = 5;
+      parentNodeType = STADNode.NODE_SETUP_DOCTYPE;
     }
 
     if(nodeParent.compareTo(STGlobal.strLabel("PHAL_TREE_SECURITY_CLASSES")) == 0) {
-      parentNodeType = 6;
+      parentNodeType = STADNode.NODE_SETUP_SECURITY;
     }
 
-    // Types 3 and 5 set no field B label because that field is never shown for them.
+    // Departments and document types set no field B label because that field is never shown for
+    // them.
     switch(parentNodeType) {
-      case 6:
+      case STADNode.NODE_SETUP_SECURITY:
         // Change the labels to ensure the correct data is displayed.
         lbInfo.setText(STGlobal.strLabel("PHAL_GROUP_SECURITY"));
         lbFieldA.setText(STGlobal.strLabel("PHAL_SECURITY_CODE"));
         lbFieldB.setText(STGlobal.strLabel("PHAL_SECURITY_CLASS_NAME"));
         break;
-      case 5:
+      case STADNode.NODE_SETUP_DOCTYPE:
         // Change the labels to ensure the correct data is displayed.
         lbInfo.setText(STGlobal.strLabel("PHAL_GROUP_DOCUMENT_TYPE"));
         lbFieldA.setText(STGlobal.strLabel("PHAL_DOCUMENT_TYPE_NAME"));
         break;
-      case 4:
+      case STADNode.NODE_SETUP_FORMAT:
         // Change the labels to ensure the correct data is displayed.
         lbInfo.setText(STGlobal.strLabel("PHAL_GROUP_FORMAT_TYPE"));
         lbFieldA.setText(STGlobal.strLabel("PHAL_FORMAT_TYPE_NAME"));
         lbFieldB.setText(STGlobal.strLabel("PHAL_FORMAT_TYPE_VIEWER"));
         break;
-      case 3:
+      case STADNode.NODE_SETUP_DEPARTMENT:
         // Change the labels to ensure the correct data is displayed.
         lbInfo.setText(STGlobal.strLabel("PHAL_GROUP_DEPARTMENT"));
         lbFieldA.setText(STGlobal.strLabel("PHAL_DEPARTMENT_NAME"));
         break;
-      case 2:
+      case STADNode.NODE_SETUP_LIB:
         // Change the labels to ensure the correct data is displayed.
         lbInfo.setText(STGlobal.strLabel("PHAL_GROUP_LIBRARY"));
         lbFieldA.setText(STGlobal.strLabel("PHAL_LIBRARY_CODE"));
@@ -522,7 +523,7 @@ public class STADSetupGroupPanel extends JPanel {
     // clears them before the next entry.
     setViewMode();
 
-    ((STADSetup) STResource.getResource(4)).
+    ((STADSetup) STResource.getResource(STADRid.ID_SETUP_PANEL)).
       addDataView(this);
 
     this.repaint();

@@ -360,7 +360,7 @@ public class STADSetupTree extends JTree
 
 		if(currentSelection.getType()==STADNode.NODE_SETUP)
 		{
-			STADSetupGroupPanel panData = (STADSetupGroupPanel)STResource.getResource(12);
+			STADSetupGroupPanel panData = (STADSetupGroupPanel)STResource.getResource(STADRid.ID_SETUP_GROUP_PANEL);
 			panData.callPanel((STADSetupNode)currentSelection);
 		}
 
@@ -368,7 +368,7 @@ public class STADSetupTree extends JTree
 		// STADSetupDataNode.
 		if(currentSelection.getType()>STADNode.NODE_SETUP)
 		{
-			STADSetupDataPanel panData = (STADSetupDataPanel)STResource.getResource(11);
+			STADSetupDataPanel panData = (STADSetupDataPanel)STResource.getResource(STADRid.ID_SETUP_DATA_PANEL);
 			panData.callPanel((STADSetupDataNode)currentSelection);
 		}
 	}

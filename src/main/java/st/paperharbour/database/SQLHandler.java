@@ -1758,8 +1758,8 @@ public class SQLHandler {
 		String owner = "LIBRARY_CODE = '" + ref.getGroup().getLibrary().getCode() + "' AND "
 				+ "GROUP_CODE = '" + ref.getGroup().getGroupNumber() + "' AND ";
 
-		// Type 0 is matched on the target's library and group only
-		if (ref.getType() == 0) {
+		// A group reference is matched on the target's library and group only
+		if (ref.getType() == STReference.REF_GROUP) {
 			sql = "SELECT COUNT(*) FROM REFERENCE_DATA WHERE " + owner
 					+ "REF_LIBRARY = '" + ref.getRefLibrary() + "' AND "
 					+ "REF_GROUP = '" + ref.getRefGroup() + "'";

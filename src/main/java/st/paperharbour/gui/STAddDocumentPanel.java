@@ -359,7 +359,7 @@ public class STAddDocumentPanel extends JPanel {
 		newDocument.setDistributionList(distributionList);
 		newDocument.setInformationList(informationList);
 		newDocument.setEncryptionFlag(ckEncrypted.isSelected() ? 1 : 0);
-		newDocument.setFrozenFlag(0);
+		newDocument.setFrozenFlag(STDocument.FREE);
 		newDocument.setReleaseFlag(ckRelease.isSelected() ? 1 : 0);
 		// The review flag is 1 exactly when the reviewer list contains something other than
 		// blanks. The frozen flag is always written as 0, for both add and edit.
@@ -377,7 +377,7 @@ public class STAddDocumentPanel extends JPanel {
 			newDocument.getGroup().getGroupNumber() + newDocument.getTag());
 		// Replacing the tab content closes the form. enableAll undoes the disableExceptInfoPanel
 		// call made in callPanel, so every exit path (commit or cancel) must reach it.
-		mainInterface.setTabbedComponent(0, new JPanel());
+		mainInterface.setTabbedComponent(STMainInterface.TAB_INFO, new JPanel());
 		mainInterface.enableAll();
 		mainInterface.documentTree.expandToDocument(
 				newDocument.getGroup().getLibrary().getCode(),
@@ -411,7 +411,7 @@ public class STAddDocumentPanel extends JPanel {
 		newDocument.setDistributionList(distributionList);
 		newDocument.setInformationList(informationList);
 		newDocument.setEncryptionFlag(ckEncrypted.isSelected() ? 1 : 0);
-		newDocument.setFrozenFlag(0);
+		newDocument.setFrozenFlag(STDocument.FREE);
 		newDocument.setReleaseFlag(ckRelease.isSelected() ? 1 : 0);
 		newDocument.setReviewFlag(reviewerList.trim().compareTo("") == 0 ? 0 : 1);
 		checkDocumentData(newDocument);
@@ -427,7 +427,7 @@ public class STAddDocumentPanel extends JPanel {
 				newDocument.getGroup().getLibrary().getCode() + " " +
 				newDocument.getGroup().getGroupNumber() + newDocument.getTag());
 		// set focus on main screen
-		mainInterface.setTabbedComponent(0, new JPanel());
+		mainInterface.setTabbedComponent(STMainInterface.TAB_INFO, new JPanel());
 		mainInterface.enableAll();
 		mainInterface.documentTree.expandToDocument(
 				newDocument.getGroup().getLibrary().getCode(),
@@ -443,7 +443,7 @@ public class STAddDocumentPanel extends JPanel {
 	 */
 	public void cancelDocument() throws SQLException {
 		// set focus on main screen
-		mainInterface.setTabbedComponent(0, new JPanel());
+		mainInterface.setTabbedComponent(STMainInterface.TAB_INFO, new JPanel());
 		// Cancel saves nothing and releases no lock, because no lock is taken until Commit is
 		// pressed.
 		mainInterface.enableAll();

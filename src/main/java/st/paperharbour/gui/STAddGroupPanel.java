@@ -1,6 +1,7 @@
 package st.paperharbour.gui;
 
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -185,7 +186,7 @@ public class STAddGroupPanel extends JPanel {
         selection.updateName();             // update the name of the object node in the document tree
         STGlobal.getAuditTrail().logRecord("PHC_EDIT_GROUP", STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + newGroup.getLibrary().getCode() + " " + newGroup.getGroupNumber());
         // Replacing tab 0 with an empty panel removes this panel from view.
-        mainInterface.setTabbedComponent(0, new JPanel()); // activate the default tab
+        mainInterface.setTabbedComponent(STMainInterface.TAB_INFO, new JPanel()); // activate the default tab
         mainInterface.enableAll();                         // activate all interface elements except tabbed interface
         STGlobal.debugOut(newGroup.getLibrary().getCode() + " : " + newGroup.getGroupNumber());
         mainInterface.documentTree.expandToGroup(newGroup.getLibrary().getCode(), newGroup.getGroupNumber());
@@ -218,7 +219,7 @@ public class STAddGroupPanel extends JPanel {
         // The audit record and the tree expansion below read the group number only after
         // createData has run.
         STGlobal.getAuditTrail().logRecord("PHC_ADD_GROUP", STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + newGroup.getLibrary().getCode() + " " + newGroup.getGroupNumber());
-        mainInterface.setTabbedComponent(0, new JPanel()); // activate the default tab
+        mainInterface.setTabbedComponent(STMainInterface.TAB_INFO, new JPanel()); // activate the default tab
         mainInterface.enableAll();                         // activate all interface elements except tabbed interface
         mainInterface.documentTree.expandToGroup(newGroup.getLibrary().getCode(), newGroup.getGroupNumber());
         STGlobal.writeToStatusBar(STGlobal.strLabel("LB_SB_GROUP_CREATED"));
@@ -230,7 +231,7 @@ public class STAddGroupPanel extends JPanel {
     public void cancelGroup() {
         // Nothing was locked or stored, so returning to the default tab and re-enabling the
         // interface is enough.
-        mainInterface.setTabbedComponent(0, new JPanel()); // activate the default tab
+        mainInterface.setTabbedComponent(STMainInterface.TAB_INFO, new JPanel()); // activate the default tab
         mainInterface.enableAll();                         // activate all interface elements except tabbed interface
     }
     
@@ -315,14 +316,14 @@ public class STAddGroupPanel extends JPanel {
      **/
     private void jbInit() throws Exception {
         // Font style 1 is bold and 0 is plain.
-        lbTitle.setFont(new java.awt.Font("SansSerif", 1, 14));
+        lbTitle.setFont(new java.awt.Font("SansSerif", Font.BOLD, 14));
         lbTitle.setText("Add Document Group");
         this.setLayout(gridBagLayout1);
-        lbGroupNumber.setFont(new java.awt.Font("SansSerif", 1, 12));
+        lbGroupNumber.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
         lbGroupNumber.setText("Group Number:");
-        lbName.setFont(new java.awt.Font("SansSerif", 1, 12));
+        lbName.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
         lbName.setText("Name:");
-        lbDescription.setFont(new java.awt.Font("SansSerif", 1, 12));
+        lbDescription.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
         lbDescription.setText("Description:");
         lbMargin.setText("");
         bCommit.setText("Commit");
@@ -330,15 +331,15 @@ public class STAddGroupPanel extends JPanel {
         tfName.setMinimumSize(new Dimension(200, 19));
         tfName.setPreferredSize(new Dimension(200, 19));
         tfName.setText("");
-        lbGroupNumberValue.setFont(new java.awt.Font("Dialog", 0, 12));
+        lbGroupNumberValue.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         lbGroupNumberValue.setText("LLLGGGG");
-        lbDepartment.setFont(new java.awt.Font("SansSerif", 1, 12));
+        lbDepartment.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
         lbDepartment.setText("Department:");
         cbDepartment.setMinimumSize(new Dimension(150, 24));
         cbDepartment.setPreferredSize(new Dimension(150, 24));
-        lbCreationDate.setFont(new java.awt.Font("SansSerif", 1, 12));
+        lbCreationDate.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
         lbCreationDate.setText("Creation Date:");
-        lbCreationDateValue.setFont(new java.awt.Font("Dialog", 0, 12));
+        lbCreationDateValue.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
         lbCreationDateValue.setText("XXXX-XX-XX HH:MM");
         add(lbTitle, new GridBagConstraints(1, 0, 6, 1, 0.0, 0.0
         ,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 10, 0), 0, 0));

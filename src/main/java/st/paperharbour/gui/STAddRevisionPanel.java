@@ -353,7 +353,7 @@ public class STAddRevisionPanel extends JPanel {
 		if( r.getDocument().getReviewFlag() == 1 && ckFinal.isSelected() ) {
 			// now we do have to set the freeze flag to let no other revision be met during the
 			// acceptance/rejection phase
-			r.getDocument().setFrozenFlag(1);
+			r.getDocument().setFrozenFlag(STDocument.FROZEN);
 			r.getDocument().updateData(); //persistently
 			// The accept flag is set only on the in-memory revision. It reaches the server through
 			// the createData call that follows.
@@ -454,14 +454,13 @@ public class STAddRevisionPanel extends JPanel {
 		String userList = "";
 		Statement s = SQLHandler.openNewStatement();
 		STDocument d = r.getDocument();
-		// The case values must stay in step with DISTRIBUTION_MAIL (0), INFORMATION_MAIL (1) and
-		// REVIEW_MAIL (2). Any other type sends nothing.
+		// Any other type sends nothing.
 		switch( type ) {
-			case 0: userList = d.getDistributionList();
+			case DISTRIBUTION_MAIL: userList = d.getDistributionList();
 			break;
-			case 1: userList = d.getInformationList();
+			case INFORMATION_MAIL: userList = d.getInformationList();
 			break;
-			case 2: userList = d.getReviewer();
+			case REVIEW_MAIL: userList = d.getReviewer();
 			break;
 			default: return;
 		}

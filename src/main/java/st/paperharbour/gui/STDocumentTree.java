@@ -627,15 +627,15 @@ public class STDocumentTree extends JTree {
 
       if ( currentSelection.isReference())
       {
-         // A reference type other than 1 or 0 opens no panel.
+         // A reference of any other type opens no panel.
          STReference rData = ((STReferenceNode) currentSelection).getData();
 
          // reference to a document
-         if ( rData.getType() == 1 )
+         if ( rData.getType() == STReference.REF_DOCUMENT )
             ((STDocumentPanel) STResource.getResource(STRid.ID_DOC_PANEL)).callPanel( currentSelection );
 
          // reference to a group
-         if ( rData.getType() == 0 )
+         if ( rData.getType() == STReference.REF_GROUP )
             ((STGroupInfoPanel) STResource.getResource(STRid.ID_DOCGROUP_INFO)).callPanel( currentSelection );
       }
    }

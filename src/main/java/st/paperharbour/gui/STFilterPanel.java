@@ -309,13 +309,13 @@ public class STFilterPanel extends JPanel {
 	private void jbInit() throws Exception {
 		this.setLayout(gridBagLayout1);
 		// Font style 1 is Font.BOLD.
-		lbType.setFont(new java.awt.Font("SansSerif", 1, 12));
+		lbType.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
 		lbType.setText("Type:");
-		lbSecurityClass.setFont(new java.awt.Font("SansSerif", 1, 12));
+		lbSecurityClass.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
 		lbSecurityClass.setText("Security Class:");
-		lbCreator.setFont(new java.awt.Font("SansSerif", 1, 12));
+		lbCreator.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
 		lbCreator.setText("Creator:");
-		lbCreationDate.setFont(new java.awt.Font("SansSerif", 1, 12));
+		lbCreationDate.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
 		lbCreationDate.setText("Creation Date:");
 		
 		// Minimum and preferred sizes match so GridBagLayout does not shrink the combos when space
@@ -329,16 +329,16 @@ public class STFilterPanel extends JPanel {
 		cbCreator.setMinimumSize(new Dimension(200, 19));
 		cbCreator.setPreferredSize(new Dimension(200, 19));
 		rbReleaseDocument.setText("Release Document");
-		lbGroupAttributes.setFont(new java.awt.Font("Dialog", 1, 14));
+		lbGroupAttributes.setFont(new java.awt.Font("Dialog", Font.BOLD, 14));
 		lbGroupAttributes.setText("Group Attributes");
-		lbDepartment.setFont(new java.awt.Font("SansSerif", 1, 12));
+		lbDepartment.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
 		lbDepartment.setText("Department:");
 		
 		cbDepartment.setMinimumSize(new Dimension(200, 19));
 		cbDepartment.setPreferredSize(new Dimension(200, 19));
-		lbGroupCreationDate.setFont(new java.awt.Font("SansSerif", 1, 12));
+		lbGroupCreationDate.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
 		lbGroupCreationDate.setText("Creation Date:");
-		lbDocumentAttributes.setFont(new java.awt.Font("Dialog", 1, 14));
+		lbDocumentAttributes.setFont(new java.awt.Font("Dialog", Font.BOLD, 14));
 		lbDocumentAttributes.setToolTipText("");
 		lbDocumentAttributes.setText("Document Attributes");
 		
@@ -358,10 +358,10 @@ public class STFilterPanel extends JPanel {
 		tfDocumentDateB.setPreferredSize(new Dimension(100, 19));
 		tfDocumentDateB.setMinimumSize(new Dimension(100, 19));
 		lbFiller.setText("");
-		lbDateInfoGroup.setFont(new java.awt.Font("SansSerif", 1, 12));
+		lbDateInfoGroup.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
 		lbDateInfoGroup.setForeground(Color.red);
 		lbDateInfoGroup.setText("Dates must have format YYYY-MM-DD");
-		lbDateInfoDocument.setFont(new java.awt.Font("SansSerif", 1, 12));
+		lbDateInfoDocument.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
 		lbDateInfoDocument.setForeground(Color.red);
 		lbDateInfoDocument.setText("Dates must have format YYYY-MM-DD");
 		bUpdateFilter.setText("Update Filter");

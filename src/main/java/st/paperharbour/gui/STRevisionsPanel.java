@@ -1,6 +1,7 @@
 package st.paperharbour.gui;
 
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.HeadlessException;
@@ -300,7 +301,7 @@ public class STRevisionsPanel extends JPanel {
                 ((documentData.getUserLock().compareTo(STGlobal.getSecurityHandler().getCurrentUser().getUserName())) != 0)) {
                 bCheckIn.setEnabled(false);
             }
-            if (documentData.getFrozenFlag() == 1) {
+            if (documentData.getFrozenFlag() == STDocument.FROZEN) {
                 bCheckIn.setEnabled(false);
             }
             bAccept.setVisible(false);
@@ -320,7 +321,7 @@ public class STRevisionsPanel extends JPanel {
      * directly followed by tag, space, revision number.
      */
     private void acceptRevision() throws SQLException {
-        documentData.setFrozenFlag(0);
+        documentData.setFrozenFlag(STDocument.FREE);
         documentData.updateData();
 
         currentRevision.acceptRevision(STGlobal.strLabel("PHCL_REVISION_ACCEPTED") +
@@ -350,7 +351,7 @@ public class STRevisionsPanel extends JPanel {
                 throw new STException(STGlobal.strError("SYS_DATABASE_LOCKED"));
             }
 
-            documentData.setFrozenFlag(0);
+            documentData.setFrozenFlag(STDocument.FREE);
             documentData.updateData();
 
             currentRevision.rejectRevision(STGlobal.strLabel("PHCL_REVISION_REJECTED") +
@@ -459,7 +460,7 @@ public class STRevisionsPanel extends JPanel {
         // Re-read so the check uses the state at click time, not the state when the table was
         // loaded.
         documentData.retrieveData();
-        if ((documentData.getFrozenFlag() != 1) &&
+        if ((documentData.getFrozenFlag() != STDocument.FROZEN) &&
 		      ((documentData.getUserLock().compareTo("") == 0) ||
 		       (documentData.getUserLock().compareTo(STGlobal.getSecurityHandler().getCurrentUser().getUserName()) == 0))) {
 	        // This method does not release the lock after a successful lock. The add-revision
@@ -660,15 +661,15 @@ public class STRevisionsPanel extends JPanel {
      * buttons are in row 6.
      */
     private void jbInit() throws Exception {
-        lbTitle.setFont(new java.awt.Font("SansSerif", 1, 14));
+        lbTitle.setFont(new java.awt.Font("SansSerif", Font.BOLD, 14));
         lbTitle.setText("Document Revisions");
         this.setLayout(gridBagLayout1);
-        lbAuthor.setFont(new java.awt.Font("SansSerif", 1, 12));
+        lbAuthor.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
         lbAuthor.setText("Author:");
         lbMargin.setText("");
-        lbCheckInDate.setFont(new java.awt.Font("SansSerif", 1, 12));
+        lbCheckInDate.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
         lbCheckInDate.setText("Check In Date:");
-        lbDocumentFormat.setFont(new java.awt.Font("SansSerif", 1, 12));
+        lbDocumentFormat.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
         lbDocumentFormat.setText("Document Format:");
         bCheckIn.setText("Check In");
         bCheckOut.setText("Check Out");

@@ -103,8 +103,8 @@ public class STDocumentTreeRenderer extends DefaultTreeCellRenderer
 				// cast holds.
 				STReference ref = ((STReferenceNode) node).getData();
 
-				//Type 0: folder reference
-				if ( ref.getType() == 0 )
+				//folder reference
+				if ( ref.getType() == STReference.REF_GROUP )
 				{
 					if ( expanded )
 					{
@@ -120,8 +120,8 @@ public class STDocumentTreeRenderer extends DefaultTreeCellRenderer
 
 				}
 
-				//Type 1: document reference
-				if ( ref.getType() == 1 )
+				//document reference
+				if ( ref.getType() == STReference.REF_DOCUMENT )
 				{
 					setIcon(documentRef );
 					setDisabledIcon(disDocumentRef );
