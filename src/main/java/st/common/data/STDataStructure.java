@@ -16,7 +16,7 @@ public class STDataStructure {
 		
 	}
 	
-	public void retriveData() throws Exception {
+	public void retrieveData() throws Exception {
 		
 	}
 

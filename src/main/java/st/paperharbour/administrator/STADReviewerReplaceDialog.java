@@ -29,7 +29,7 @@ import st.paperharbour.global.STGlobal;
  */
 public class STADReviewerReplaceDialog
     extends JDialog {
-  JPanel passwordPanel = new JPanel();
+  JPanel replacePanel = new JPanel();
 
   GridBagLayout gridBagLayout1 = new GridBagLayout();
 
@@ -175,7 +175,7 @@ public class STADReviewerReplaceDialog
    */
   private void jbInit()
       throws Exception {
-    passwordPanel.setLayout(gridBagLayout1);
+    replacePanel.setLayout(gridBagLayout1);
     lbTextLine1.setFont(new Font("SansSerif", Font.BOLD, 12));
     lbTextLine1.setText("Please select a user to replace the");
     lbTextLine2.setFont(new Font("SansSerif", Font.BOLD, 12));
@@ -184,30 +184,30 @@ public class STADReviewerReplaceDialog
     bCancel.setText("Cancel");
     cbUsers.setMinimumSize(new Dimension(150, 24));
     cbUsers.setPreferredSize(new Dimension(150, 24));
-    this.getContentPane().add(passwordPanel, BorderLayout.CENTER);
+    this.getContentPane().add(replacePanel, BorderLayout.CENTER);
     // Labels sit on rows 0 and 1, the combo on row 3 and the buttons on row 4; row 2 is empty, so
     // spacing comes from the insets.
-    passwordPanel.add(lbTextLine1,
+    replacePanel.add(lbTextLine1,
                       new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0,
                                              GridBagConstraints.CENTER,
                                              GridBagConstraints.NONE,
                                              new Insets(0, 0, 0, 0), 0, 0));
-    passwordPanel.add(lbTextLine2,
+    replacePanel.add(lbTextLine2,
                       new GridBagConstraints(0, 1, 2, 1, 0.0, 0.0,
                                              GridBagConstraints.CENTER,
                                              GridBagConstraints.NONE,
                                              new Insets(0, 0, 0, 0), 0, 0));
-    passwordPanel.add(bSelect,
+    replacePanel.add(bSelect,
                       new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0,
                                              GridBagConstraints.WEST,
                                              GridBagConstraints.NONE,
                                              new Insets(20, 0, 0, 0), 0, 0));
-    passwordPanel.add(bCancel,
+    replacePanel.add(bCancel,
                       new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0,
                                              GridBagConstraints.EAST,
                                              GridBagConstraints.NONE,
                                              new Insets(20, 0, 0, 0), 0, 0));
-    passwordPanel.add(cbUsers,
+    replacePanel.add(cbUsers,
                       new GridBagConstraints(0, 3, 2, 1, 0.0, 0.0,
                                              GridBagConstraints.CENTER,
                                              GridBagConstraints.NONE,

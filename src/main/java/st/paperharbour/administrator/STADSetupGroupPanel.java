@@ -259,7 +259,7 @@ public class STADSetupGroupPanel extends JPanel {
    * @throws STException Generated if the Field is empty.
    * @throws SQLException Generated if a database error occurs.
    */
-  public void commitData() throws STException, STException, SQLException {
+  public void commitData() throws STException, SQLException {
     // Each type checks in this order: empty fields, then its format rules, then the uniqueness
     // query, then the insert and audit record. A failed check throws and skips the insert, the
     // audit record and the return to view mode. Text is not trimmed, so input of only spaces

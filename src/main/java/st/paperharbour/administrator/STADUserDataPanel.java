@@ -72,7 +72,7 @@ public class STADUserDataPanel extends JPanel {
     JButton bFind = new JButton();
     JPanel jpFind = new JPanel();
     JScrollPane jScrollPane2 = new JScrollPane();
-    JCheckBox cbAdministrator = new JCheckBox();
+    JCheckBox ckAdministrator = new JCheckBox();
 
     public STADUserDataPanel(STADUserAdminPanel parent) {
         super(new GridBagLayout());
@@ -168,9 +168,9 @@ public class STADUserDataPanel extends JPanel {
 
         // An administrator has the rights "ALL" instead of a list of classes, so the class editor
         // is hidden while the box is ticked.
-        cbAdministrator.addActionListener(new ActionListener() {
+        ckAdministrator.addActionListener(new ActionListener() {
     		public void actionPerformed(ActionEvent e) {
-    			if(cbAdministrator.isSelected()) jpSecurity.setVisible(false);
+    			if(ckAdministrator.isSelected()) jpSecurity.setVisible(false);
     			else jpSecurity.setVisible(true);
     		}
     	});
@@ -244,7 +244,7 @@ public class STADUserDataPanel extends JPanel {
 		// the line above.
 		tabSecurity.setModel(securityTableData);
 		if (user.getUserRights().compareTo("ALL") != 0) {
-			cbAdministrator.setSelected(false);
+			ckAdministrator.setSelected(false);
 			StringTokenizer tokenizer = new StringTokenizer(user.getUserRights());
 			int count = 1;
 			while(tokenizer.hasMoreElements()) {
@@ -256,7 +256,7 @@ public class STADUserDataPanel extends JPanel {
 				count++;
 			}
 		}
-		else cbAdministrator.setSelected(true);
+		else ckAdministrator.setSelected(true);
 			
 		tabUserData.setModel(tableData);
 		tabUserData.repaint();	
@@ -270,10 +270,10 @@ public class STADUserDataPanel extends JPanel {
      */
     void setEditingMode() {
 		tableData.setSingleColumnEditable(1, true);
-		jpSecurity.setVisible(!cbAdministrator.isSelected());
+		jpSecurity.setVisible(!ckAdministrator.isSelected());
 		jpCommit.setVisible(true);
 		
-		cbAdministrator.setEnabled(true);
+		ckAdministrator.setEnabled(true);
 		try {
 			// The class list is reloaded each time editing starts, so it shows the current
 			// classes.
@@ -287,7 +287,7 @@ public class STADUserDataPanel extends JPanel {
 		tableData.setSingleColumnEditable(1, false);
 		jpSecurity.setVisible(false);
 		jpCommit.setVisible(false);
-		cbAdministrator.setEnabled(false);
+		ckAdministrator.setEnabled(false);
 		jpUser.setVisible(true);
 		jpFind.setVisible(true);
 		lbTitle.setText(STGlobal.strLabel("PHAL_USER_VIEW_TITLE"));
@@ -302,7 +302,7 @@ public class STADUserDataPanel extends JPanel {
     	lbTitle.setText(STGlobal.strLabel("PHAL_USER_ADD_TITLE"));
     	clearPanel();
     	// A new user is not an administrator until the box is ticked.
-    	cbAdministrator.setSelected(false);
+    	ckAdministrator.setSelected(false);
 		setEditingMode();
     	panelMode = UDP_ADD_MODE;
     }
@@ -314,7 +314,7 @@ public class STADUserDataPanel extends JPanel {
 		setEditingMode();
     	tableData.setCellEditable(1, 0, false);
     	// The ADMIN account must always stay an administrator, so its box is locked.
-    	if(node.getUserName().compareTo("ADMIN") == 0) cbAdministrator.setEnabled(false);
+    	if(node.getUserName().compareTo("ADMIN") == 0) ckAdministrator.setEnabled(false);
     	panelMode = UDP_EDIT_MODE;
     }
     
@@ -394,8 +394,8 @@ public class STADUserDataPanel extends JPanel {
 			// before it is read.
 			if(tabUserData.getCellEditor() != null) tabUserData.getCellEditor().stopCellEditing();
     		// A non-administrator needs at least one class.
-    		if(tabSecurity.getRowCount() < 1 && !cbAdministrator.isSelected()) throw new STException(STGlobal.strError("USR_NO_SECURITY_CODE"));
-    		if(!cbAdministrator.isSelected()) {	    	 
+    		if(tabSecurity.getRowCount() < 1 && !ckAdministrator.isSelected()) throw new STException(STGlobal.strError("USR_NO_SECURITY_CODE"));
+    		if(!ckAdministrator.isSelected()) {	    	 
 		    	for(count = 0; count < tabSecurity.getRowCount(); count++) {
 		    		String data = (String)tabSecurity.getValueAt(count, 1);
 		    		// Only column 1 is stored, so gaps in the index labels left by removals do not
@@ -496,7 +496,7 @@ public class STADUserDataPanel extends JPanel {
 		bUserAdd.setText(                   STGlobal.strButton("PHAB_ADD"));
 		bUserEdit.setText(					STGlobal.strButton("PHAB_EDIT"));
 		bUserRemove.setText(                STGlobal.strButton("PHAB_REMOVE"));
-		cbAdministrator.setText(            STGlobal.strButton("PHAB_ADMINISTRATOR"));
+		ckAdministrator.setText(            STGlobal.strButton("PHAB_ADMINISTRATOR"));
 	}
 	
     /**
@@ -529,7 +529,7 @@ public class STADUserDataPanel extends JPanel {
         cbSecurity.setMaximumSize(new Dimension(100, 24));
         cbSecurity.setMinimumSize(new Dimension(100, 24));
         cbSecurity.setPreferredSize(new Dimension(100, 24));
-        cbAdministrator.setText("Administrator");
+        ckAdministrator.setText("Administrator");
         this.add(lbTitle, new GridBagConstraints(1, 0, 2, 1, 0.0, 0.0,
             		GridBagConstraints.WEST, GridBagConstraints.NONE,
                      new Insets(0, 0, 10, 0), 0, 0));
@@ -568,7 +568,7 @@ public class STADUserDataPanel extends JPanel {
             		GridBagConstraints.CENTER, GridBagConstraints.BOTH,
                      new Insets(0, 0, 0, 0), 0, 0));
         jScrollPane2.getViewport().add(tabSecurity, null);
-        this.add(cbAdministrator, new GridBagConstraints(2, 4, 1, 1, 0.0, 0.0,
+        this.add(ckAdministrator, new GridBagConstraints(2, 4, 1, 1, 0.0, 0.0,
             		GridBagConstraints.EAST, GridBagConstraints.NONE,
                      new Insets(0, 0, 0, 0), 0, 0));
         jScrollPane1.getViewport().add(tabUserData, null);

@@ -916,7 +916,7 @@ public class SQLHandler {
 	 * 
 	 */
 
-	public static long XqueryGetNextRevisionFileRef(Statement statement)
+	public static long queryGetNextRevisionFileRef(Statement statement)
 			throws SQLException {
 
 		ResultSet rs = sqlQuery(new String(

@@ -56,7 +56,7 @@ public class STAddDocumentPanel extends JPanel {
 	JLabel lbDocumentNumber = new JLabel();
 	JLabel lbTitle = new JLabel();
 	JLabel lbCreationDate = new JLabel();
-	JLabel lbMagin = new JLabel();
+	JLabel lbMargin = new JLabel();
 	JTextArea tfDescription = new JTextArea();
 	JLabel lbSecurityClass = new JLabel();
 	JLabel lbCreator = new JLabel();
@@ -557,10 +557,10 @@ public class STAddDocumentPanel extends JPanel {
 		// This replaces the GridBagLayout passed to super, so gridBagLayout1 is the layout
 		// actually used.
 		setLayout(gridBagLayout1);
-		lbMagin.setMaximumSize(new Dimension(10, 10));
-		lbMagin.setMinimumSize(new Dimension(10, 10));
-		lbMagin.setPreferredSize(new Dimension(10, 10));
-		lbMagin.setText("");
+		lbMargin.setMaximumSize(new Dimension(10, 10));
+		lbMargin.setMinimumSize(new Dimension(10, 10));
+		lbMargin.setPreferredSize(new Dimension(10, 10));
+		lbMargin.setText("");
 		lbDocumentNumber.setText("XXX-XXX-XXXX");
 		lbSecurityClass.setFont(new Font("SansSerif", Font.BOLD, 12));
 		lbSecurityClass.setText("Security Class:");
@@ -600,7 +600,7 @@ public class STAddDocumentPanel extends JPanel {
 		add(lbTitle,						new GridBagConstraints(1, 0, 5, 1, 0.0, 0.0
 			,GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 10, 0), 0, 0));
 		// The fixed 10x10 label in column 0 gives the form its left margin.
-		add(lbMagin,							new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
+		add(lbMargin,							new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
 			,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
 		add(lbDocumentNumber,							new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0
 			,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));

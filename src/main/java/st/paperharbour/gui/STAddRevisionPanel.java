@@ -43,7 +43,7 @@ import st.paperharbour.global.STResource;
 */
 public class STAddRevisionPanel extends JPanel {
 	GridBagLayout gridBagLayout1 = new GridBagLayout();
-	JLabel lbMagin = new JLabel();
+	JLabel lbMargin = new JLabel();
 	JLabel lbTitle = new JLabel();
 	JLabel lbAuthor = new JLabel();
 	JLabel lbAuthorValue = new JLabel();
@@ -121,7 +121,7 @@ public class STAddRevisionPanel extends JPanel {
 		lbTitle.setText("Check In Revision");
 		lbAuthor.setFont(new Font("SansSerif", Font.BOLD, 12));
 		lbAuthor.setText("Author:");
-		lbMagin.setText("");
+		lbMargin.setText("");
 		lbAuthorValue.setText("XXXXXX");
 		lbCreationDate.setFont(new Font("SansSerif", Font.BOLD, 12));
 		lbCreationDate.setText("Creation Date:");
@@ -148,7 +148,7 @@ public class STAddRevisionPanel extends JPanel {
 		ckFinal.setText("Preliminary Revision");
 		lbRevisionNumber.setText("N.NN");
 		jPanel2.setOpaque( false );
-		this.add(lbMagin,          new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+		this.add(lbMargin,          new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
 		this.add(lbTitle,          new GridBagConstraints(1, 0, 8, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 10, 0), 0, 0));
 		this.add(lbAuthor,             new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 		this.add(lbAuthorValue,             new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
@@ -449,7 +449,7 @@ public class STAddRevisionPanel extends JPanel {
 /**
 * Sends the distribution e-mails
 */
-	private void sendDistributionMail( STRevision r, String file, int type) throws SQLException, UnknownHostException, IOException, STException, UnknownHostException, IOException {
+	private void sendDistributionMail( STRevision r, String file, int type) throws SQLException, UnknownHostException, IOException, STException {
 		String mailingList = "";
 		String userList = "";
 		Statement s = SQLHandler.openNewStatement();

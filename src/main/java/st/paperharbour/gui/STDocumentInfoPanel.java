@@ -41,7 +41,7 @@ public class STDocumentInfoPanel extends JPanel {
 
     GridBagLayout gridBagLayout1 = new GridBagLayout();
     JLabel lbTitle = new JLabel();
-    JLabel lbMagin = new JLabel();
+    JLabel lbMargin = new JLabel();
     JLabel lbDocumentNumber = new JLabel();
     JLabel lbDocumentNumberValue = new JLabel();
     JLabel lbName = new JLabel();
@@ -192,9 +192,9 @@ public class STDocumentInfoPanel extends JPanel {
         this.setLayout(gridBagLayout1);
         lbTitle.setFont(new Font("SansSerif", Font.BOLD, 14));
         lbTitle.setText("Document Information");
-        lbMagin.setMaximumSize(new Dimension(10, 10));
-        lbMagin.setMinimumSize(new Dimension(10, 10));
-        lbMagin.setPreferredSize(new Dimension(10, 10));
+        lbMargin.setMaximumSize(new Dimension(10, 10));
+        lbMargin.setMinimumSize(new Dimension(10, 10));
+        lbMargin.setPreferredSize(new Dimension(10, 10));
         lbDocumentNumber.setText("Document Number:");
         lbName.setText("Name:");
         lbDocumentType.setText("Document Type:");
@@ -216,7 +216,7 @@ public class STDocumentInfoPanel extends JPanel {
 
         this.add(lbTitle, new GridBagConstraints(1, 0, 3, 1, 0.0, 0.0,
                  GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-        this.add(lbMagin, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
+        this.add(lbMargin, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
                  GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
         JLabel[][] rows = {

@@ -42,7 +42,7 @@ public class STFreeSearch
     /** Below are the class members in the order in which they appear. */
     JLabel lbSearchText = new JLabel();
     JLabel lbSearchType = new JLabel();
-    JLabel lbSeachIn = new JLabel();
+    JLabel lbSearchIn = new JLabel();
     JTextField tfSearchText = new JTextField();
     JComboBox cbSearchType = new JComboBox();
     JComboBox cbSearchIn = new JComboBox();
@@ -513,7 +513,7 @@ public class STFreeSearch
     {
         lbSearchText.setText(STGlobal.strLabel("LB_SEARCH_TEXT"));
         lbSearchType.setText(STGlobal.strLabel("LB_SEARCH_TYPE"));
-        lbSeachIn.setText(STGlobal.strLabel("LB_SEARCH_IN"));
+        lbSearchIn.setText(STGlobal.strLabel("LB_SEARCH_IN"));
         lbResults.setText(STGlobal.strLabel("LB_SEARCH_RESULTS"));
         lbFilterWarning.setText(STGlobal.strLabel("LB_FILTER_WARNING"));
             
@@ -530,8 +530,8 @@ public class STFreeSearch
         this.setLayout(gridBagLayout1);
         lbSearchType.setFont(new Font("SansSerif", Font.BOLD, 12));
         lbSearchType.setText("Search Type:");
-        lbSeachIn.setFont(new Font("SansSerif", Font.BOLD, 12));
-        lbSeachIn.setText("Search In:");
+        lbSearchIn.setFont(new Font("SansSerif", Font.BOLD, 12));
+        lbSearchIn.setText("Search In:");
         // Minimum and preferred sizes are equal, so GridBagLayout keeps these fields at 200 by 19
         // pixels even when space is short.
         tfSearchText.setMinimumSize(new Dimension(200, 19));
@@ -559,7 +559,7 @@ public class STFreeSearch
                  (0, 2, 1, 1, 0.0, 0.0 ,GridBagConstraints.WEST,
                   GridBagConstraints.NONE,
                   new Insets(0, 0, 0, 0), 0, 0));
-        this.add(lbSeachIn,
+        this.add(lbSearchIn,
                  new GridBagConstraints
                  (0, 3, 1, 1, 0.0, 0.0 ,GridBagConstraints.WEST,
                   GridBagConstraints.NONE,

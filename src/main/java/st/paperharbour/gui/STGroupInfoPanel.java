@@ -48,7 +48,7 @@ public class STGroupInfoPanel
     JLabel lbDescription = new JLabel();
     JLabel lbGroupNumberValue = new JLabel();
     JLabel lbName = new JLabel();
-    JLabel lbMagin = new JLabel();
+    JLabel lbMargin = new JLabel();
     JTextArea tfDescription = new JTextArea();
     JScrollPane jScrollPane1 = new JScrollPane();
     JPanel pButtonPanel = new JPanel();
@@ -330,10 +330,10 @@ public class STGroupInfoPanel
         lbName.setText("Name:");
         // Equal minimum, preferred and maximum sizes keep this spacer at 10 by 10 pixels. Sitting
         // in column 0, row 1, it indents all content and leaves a gap under the title.
-        lbMagin.setMaximumSize(new Dimension(10, 10));
-        lbMagin.setMinimumSize(new Dimension(10, 10));
-        lbMagin.setPreferredSize(new Dimension(10, 10));
-        lbMagin.setText("");
+        lbMargin.setMaximumSize(new Dimension(10, 10));
+        lbMargin.setMinimumSize(new Dimension(10, 10));
+        lbMargin.setPreferredSize(new Dimension(10, 10));
+        lbMargin.setText("");
         tfDescription.setText("XXXXXX");
         pButtonPanel.setLayout(flowLayout1);
         bEdit.setDoubleBuffered(false);
@@ -369,7 +369,7 @@ public class STGroupInfoPanel
                   GridBagConstraints.WEST,
                   GridBagConstraints.NONE,
                 new Insets(0, 10, 0, 0), 0, 0));
-        this.add(lbMagin,
+        this.add(lbMargin,
                  new GridBagConstraints
                  (0, 1, 1, 1, 0.0, 0.0 ,GridBagConstraints.NORTHWEST,
                   GridBagConstraints.NONE,

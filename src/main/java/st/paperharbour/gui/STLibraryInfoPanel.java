@@ -27,7 +27,7 @@ public class STLibraryInfoPanel extends JPanel {
 	JLabel lbName = new JLabel();
 	JLabel lbFiller  = new JLabel();
 	GridBagLayout gridBagLayout2 = new GridBagLayout();
-	JLabel lbMagin = new JLabel();
+	JLabel lbMargin = new JLabel();
 	
 	/**
 	 * jbInit fills the labels with English defaults and setLanguage replaces them. An exception is
@@ -91,10 +91,10 @@ public class STLibraryInfoPanel extends JPanel {
 		lbFiller.setToolTipText("");
 		lbFiller.setText("");
 		// A fixed 10 x 0 spacer in column 0 that indents the rest of the panel.
-		lbMagin.setMaximumSize(new Dimension(10, 0));
-		lbMagin.setMinimumSize(new Dimension(10, 0));
-		lbMagin.setPreferredSize(new Dimension(10, 0));
-		lbMagin.setText("");
+		lbMargin.setMaximumSize(new Dimension(10, 0));
+		lbMargin.setMinimumSize(new Dimension(10, 0));
+		lbMargin.setPreferredSize(new Dimension(10, 0));
+		lbMargin.setText("");
 		// The 18 px internal padding gives the title extra height above the fields.
 		this.add(lbTitle,           new GridBagConstraints(1, 1, 8, 1, 0.0, 0.0
 			,GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 18));
@@ -109,7 +109,7 @@ public class STLibraryInfoPanel extends JPanel {
 		// Weight 1.0 in both directions pushes the rows to the top-left.
 		this.add(lbFiller,              new GridBagConstraints(1, 4, 8, 1, 1.0, 1.0
 			,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-		this.add(lbMagin,             new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
+		this.add(lbMargin,             new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
 			,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 	}
 }

@@ -40,7 +40,7 @@ public class STReferencePanel extends JPanel {
 
     GridBagLayout gridBagLayout1 = new GridBagLayout();
     JLabel lbTitle = new JLabel();
-    JLabel lbMagin = new JLabel();
+    JLabel lbMargin = new JLabel();
     JLabel lbGroupNumber = new JLabel();
     JLabel lbGroupNumberValue = new JLabel();
     JLabel lbName = new JLabel();
@@ -169,9 +169,9 @@ public class STReferencePanel extends JPanel {
         this.setLayout(gridBagLayout1);
         lbTitle.setFont(new Font("SansSerif", Font.BOLD, 14));
         lbTitle.setText("Create Reference");
-        lbMagin.setMaximumSize(new Dimension(10, 10));
-        lbMagin.setMinimumSize(new Dimension(10, 10));
-        lbMagin.setPreferredSize(new Dimension(10, 10));
+        lbMargin.setMaximumSize(new Dimension(10, 10));
+        lbMargin.setMinimumSize(new Dimension(10, 10));
+        lbMargin.setPreferredSize(new Dimension(10, 10));
         lbGroupNumber.setFont(new Font("SansSerif", Font.BOLD, 12));
         lbGroupNumber.setText("Group Number:");
         lbName.setFont(new Font("SansSerif", Font.BOLD, 12));
@@ -185,7 +185,7 @@ public class STReferencePanel extends JPanel {
 
         this.add(lbTitle, new GridBagConstraints(1, 0, 3, 1, 0.0, 0.0,
                  GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-        this.add(lbMagin, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
+        this.add(lbMargin, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
                  GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         this.add(lbGroupNumber, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0,
                  GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));

@@ -41,8 +41,8 @@ public class STReviewerListPanel extends JPanel {
     JComboBox cbReviewers = new JComboBox();
     JButton bRemove = new JButton();
 
-    // table model for the distribution list
-    protected STTableModel tmDistribution;
+    // table model for the reviewer list
+    protected STTableModel tmReviewers;
     protected STTableModel tmInformation;
 
     // reference to the main window
@@ -158,10 +158,10 @@ public class STReviewerListPanel extends JPanel {
     public void updateTable() throws SQLException {
         // Replaces the model with an empty one that has the same two columns used by
         // fillReviewerTable.
-        tmDistribution = new STTableModel();
-        tmDistribution.addColumn(STGlobal.strLabel("LB_TAB_USER"));
-        tmDistribution.addColumn(STGlobal.strLabel("LB_TAB_NAME"));
-        tabReviewers.setModel(tmDistribution);
+        tmReviewers = new STTableModel();
+        tmReviewers.addColumn(STGlobal.strLabel("LB_TAB_USER"));
+        tmReviewers.addColumn(STGlobal.strLabel("LB_TAB_NAME"));
+        tabReviewers.setModel(tmReviewers);
         tabReviewers.repaint();
     }
 

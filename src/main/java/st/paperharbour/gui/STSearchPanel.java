@@ -26,7 +26,7 @@ public class STSearchPanel extends JPanel
   JLabel        lbTitle = new JLabel();
   JLabel        lbMargin = new JLabel();
 	JTabbedPane   tpFilters = new JTabbedPane();     //Hold the search tabs (filters and free text)
-  JLabel        lbMagin = new JLabel();
+  JLabel        lbLeftMargin = new JLabel();
 	STFilterPanel	filterPanel;
 	STFreeSearch 	freeSearchPanel;
 
@@ -84,16 +84,16 @@ private void jbInit() throws Exception
   this.setLayout(gridBagLayout1);
   lbMargin.setText("");
   this.setFont(new java.awt.Font("SansSerif", Font.BOLD, 12));
-  lbMagin.setText("");
+  lbLeftMargin.setText("");
   this.add(lbTitle, new GridBagConstraints(1, 0, 2, 1, 0.0, 0.0
           ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 10, 0), 0, 0));
   this.add(lbMargin, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
           ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-  // The tab pane spans 6 columns and takes all extra space (weights 1.0, fill BOTH). lbMagin in
+  // The tab pane spans 6 columns and takes all extra space (weights 1.0, fill BOTH). lbLeftMargin in
   // column 0 gives it a 10 pixel left inset.
   this.add(tpFilters, new GridBagConstraints(1, 1, 6, 1, 1.0, 1.0
           ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
-  this.add(lbMagin, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
+  this.add(lbLeftMargin, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
           ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
 }
 }
