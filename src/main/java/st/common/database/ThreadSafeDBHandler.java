@@ -89,6 +89,6 @@ public class ThreadSafeDBHandler {
 	public synchronized String getDatabaseConfig() {
 		// Joins url, user and password with single spaces. Before a successful connect, each
 		// prints as "null".
-		return (new String(myUrl + " " + myUser + " " + myPass));
+		return (myUrl + " " + myUser + " " + myPass);
 	}
 }

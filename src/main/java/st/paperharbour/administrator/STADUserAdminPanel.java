@@ -102,8 +102,8 @@ extends JPanel
 			// A new model is built on each call, so reloading replaces the rows instead of
 			// appending to them.
 			tmUser = new STTableModel();
-			tmUser.addColumn(new String(STGlobal.strLabel("PHAL_USER_TABLE_C1")));
-			tmUser.addColumn(new String(STGlobal.strLabel("PHAL_USER_TABLE_C2")));
+			tmUser.addColumn(STGlobal.strLabel("PHAL_USER_TABLE_C1"));
+			tmUser.addColumn(STGlobal.strLabel("PHAL_USER_TABLE_C2"));
 
 			Statement statement = SQLHandler.openNewStatement();
 			try

@@ -387,7 +387,7 @@ public class STADUserDataPanel extends JPanel {
     public boolean commitUserData() {
     	STSecurityHandler hSecurity = STGlobal.getSecurityHandler();
     	int count = 0;
-    	String accessRights = new String();
+    	String accessRights = "";
     	
     	try {    		
 			// Ends any edit still in progress, so the value being typed is written to the model

@@ -74,7 +74,7 @@ public class STAuditTrail {
 		
 		String auditTrail;
 	    Statement s = SQLHandler.openNewStatement();
-	    auditTrail = new String();
+	    auditTrail = "";
 		ResultSet rs = SQLHandler.queryGetAuditTrail(s);
 	    while (rs.next()) {
 	    	auditTrail = auditTrail + rs.getString("TIME_STAMP") + "\t" + rs.getString("OPERATION") + "\t" + rs.getString("DESCRIPTION") + "\n";  	 

@@ -163,7 +163,7 @@ public class SQLHandler {
 	public static ResultSet queryGetUserData(Statement statement, String userName) {
 
 		return sqlQuery(
-				new String("SELECT * FROM USER_ID WHERE USER_NAME = ?"), statement,
+				"SELECT * FROM USER_ID WHERE USER_NAME = ?", statement,
 				userName);
 
 	}
@@ -174,7 +174,7 @@ public class SQLHandler {
 
 	public static ResultSet queryGetUserNames(Statement statement) {
 
-		return sqlQuery(new String("SELECT * FROM USER_ID"), statement);
+		return sqlQuery("SELECT * FROM USER_ID", statement);
 
 	}
 
@@ -186,12 +186,12 @@ public class SQLHandler {
 
 		// Add user to USER_ID table
 		String query = "INSERT INTO USER_ID VALUES(?, ?, ?, ?)"; // User name, real name, e-mail, user rights
-		sqlUpdate(new String(query), d.getUserName(), d.getRealName(), d.getEmail(),
+		sqlUpdate(query, d.getUserName(), d.getRealName(), d.getEmail(),
 				d.getUserRights());
 
 		// Add user to SECTABLE table
 		query = "INSERT INTO SECTABLE VALUES(?, PASSWORD(?))"; // User name, password
-		sqlUpdate(new String(query), d.getUserName(), password);
+		sqlUpdate(query, d.getUserName(), password);
 
 	}
 
@@ -209,12 +209,12 @@ public class SQLHandler {
 		String query = "UPDATE USER_ID SET REAL_NAME = ?, EMAIL = ?, SECURITY_CLASS = ?"
 				+ " WHERE USER_NAME = ?";
 
-		sqlUpdate(new String(query), data.getRealName(), data.getEmail(),
+		sqlUpdate(query, data.getRealName(), data.getEmail(),
 				data.getUserRights(), data.getUserName());
 
 		if (password != null) {
 			query = "UPDATE SECTABLE SET SECTABLE_B = PASSWORD(?) WHERE SECTABLE_A = ?";
-			sqlUpdate(new String(query), password, data.getUserName());
+			sqlUpdate(query, password, data.getUserName());
 		}
 	}
 
@@ -229,11 +229,11 @@ public class SQLHandler {
 
 		// Remove the user from the user table
 		String query = "DELETE FROM USER_ID WHERE USER_NAME = ?";
-		sqlUpdate(new String(query), userName);
+		sqlUpdate(query, userName);
 
 		// Remove the user from the sectable
 		query = "DELETE FROM SECTABLE WHERE SECTABLE_A = ?";
-		return sqlUpdate(new String(query), userName);
+		return sqlUpdate(query, userName);
 
 	}
 
@@ -254,9 +254,9 @@ public class SQLHandler {
 		Statement statement = openNewStatement();
 		ResultSet rs;
 
-		rs = sqlQuery(new String("SELECT * FROM SECTABLE WHERE SECTABLE_A = '"
+		rs = sqlQuery("SELECT * FROM SECTABLE WHERE SECTABLE_A = '"
 				+ (username == null ? null : sqlStr(username)) + "' AND SECTABLE_B = PASSWORD('"
-				+ sqlStr(password) + "')"), statement);
+				+ sqlStr(password) + "')", statement);
 
 		// A row is only returned when the user name and password match
 		if (rs.next()) {
@@ -282,7 +282,7 @@ public class SQLHandler {
 
 		String query = "UPDATE CONFIGURATION SET ATTRIBUTE_VALUE = '" + value
 				+ "' WHERE ATTRIBUTE = '" + attribute + "'";
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 	}
 
@@ -294,7 +294,7 @@ public class SQLHandler {
 
 	public static ResultSet queryGetFormatTypes(Statement statement) {
 
-		return sqlQuery(new String("SELECT * FROM FORMAT_TYPES"), statement);
+		return sqlQuery("SELECT * FROM FORMAT_TYPES", statement);
 
 	}
 
@@ -304,8 +304,7 @@ public class SQLHandler {
 
 	public static ResultSet queryGetFormatType(Statement statement, String name) {
 
-		return sqlQuery(new String(
-				"SELECT * FROM FORMAT_TYPES WHERE FORMAT_NAME = '" + name + "'"),
+		return sqlQuery("SELECT * FROM FORMAT_TYPES WHERE FORMAT_NAME = '" + name + "'",
 				statement);
 
 	}
@@ -318,7 +317,7 @@ public class SQLHandler {
 
 		String query = "INSERT INTO FORMAT_TYPES VALUES('" + format + "', '"
 				+ sqlStr(viewer) + "',1)";
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 	}
 
@@ -330,7 +329,7 @@ public class SQLHandler {
 
 		String query = "DELETE FROM FORMAT_TYPES WHERE FORMAT_NAME = '" + type
 				+ "'";
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 	}
 
@@ -344,7 +343,7 @@ public class SQLHandler {
 		String query = "UPDATE FORMAT_TYPES SET VIEWER = '" + sqlStr(viewer)
 				+ "', ACTIVE_FLAG = " + active + " WHERE " + "FORMAT_NAME = '"
 				+ format + "'";
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 	}
 
@@ -356,7 +355,7 @@ public class SQLHandler {
 
 	public static ResultSet queryGetDepartments(Statement statement) {
 
-		return sqlQuery(new String("SELECT * FROM DEPARTMENTS"), statement);
+		return sqlQuery("SELECT * FROM DEPARTMENTS", statement);
 	}
 
 	/**
@@ -367,7 +366,7 @@ public class SQLHandler {
 
 		String query = "INSERT INTO DEPARTMENTS VALUES('" + department
 				+ "', 1)";
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 	}
 
@@ -379,7 +378,7 @@ public class SQLHandler {
 
 		String query = "DELETE FROM DEPARTMENTS WHERE DEPARTMENT = '" + dept
 				+ "'";
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 	}
 
@@ -391,7 +390,7 @@ public class SQLHandler {
 
 		String query = "UPDATE DEPARTMENTS SET ACTIVE_FLAG = '" + active
 				+ "' WHERE DEPARTMENT = '" + department + "'";
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 	}
 
@@ -404,11 +403,11 @@ public class SQLHandler {
 
 		String query = "UPDATE DEPARTMENTS SET DEPARTMENT = '" + newDepartment
 				+ "' WHERE DEPARTMENT = '" + department + "'";
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 		query = "UPDATE GROUP_DATA SET GROUP_DEPARTMENT = '" + newDepartment
 				+ "' WHERE GROUP_DEPARTMENT = '" + department + "'";
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 	}
 
@@ -424,7 +423,7 @@ public class SQLHandler {
 		String query = "INSERT INTO DOCUMENT_TYPES VALUES('" + name + "',1)";
 
 		// Send the query update
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 	}
 
@@ -439,7 +438,7 @@ public class SQLHandler {
 				+ type + "'";
 
 		// Send the query update
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 	}
 
@@ -449,7 +448,7 @@ public class SQLHandler {
 
 	public static ResultSet queryGetDocumentTypes(Statement statement) {
 
-		return sqlQuery(new String("SELECT * FROM DOCUMENT_TYPES"), statement);
+		return sqlQuery("SELECT * FROM DOCUMENT_TYPES", statement);
 	}
 
 	/**
@@ -463,7 +462,7 @@ public class SQLHandler {
 				+ "' WHERE DOCUMENT_TYPE_NAME = '" + name + "'";
 
 		// Send the query update
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 	}
 
 	/**
@@ -475,12 +474,12 @@ public class SQLHandler {
 		String query = "UPDATE DOCUMENT_TYPES SET DOCUMENT_TYPE_NAME = '"
 				+ newName + "' WHERE DOCUMENT_TYPE_NAME = '" + name + "'";
 		// Send the query update
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 		query = "UPDATE DOCUMENT_DATA SET DOCUMENT_TYPE = '" + newName
 				+ "' WHERE DOCUMENT_TYPE = '" + name + "'";
 		// Send the query update
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 	}
 
@@ -497,7 +496,7 @@ public class SQLHandler {
 				+ "WHERE DISTRIBUTION_LIST LIKE '%"
 				+ username
 				+ " %'";
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 	}
 
@@ -514,7 +513,7 @@ public class SQLHandler {
 				+ "WHERE INFORMATION_LIST LIKE '%"
 				+ username
 				+ " %'";
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 	}
 
@@ -526,7 +525,7 @@ public class SQLHandler {
 
 		String query = "UPDATE DOCUMENT_DATA " + "SET CREATOR = '" + realName
 				+ "' " + "WHERE CREATOR = '" + username + "'";
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 	}
 
@@ -542,7 +541,7 @@ public class SQLHandler {
 
 	public static ResultSet queryGetLibraries(Statement statement) {
 
-		return sqlQuery(new String("SELECT * FROM LIBRARIES"), statement);
+		return sqlQuery("SELECT * FROM LIBRARIES", statement);
 
 	}
 
@@ -554,7 +553,7 @@ public class SQLHandler {
 
 		String query = "INSERT INTO LIBRARIES VALUES('" + libCode + "', '"
 				+ libName + "', 1)";
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 	}
 
 	/**
@@ -565,7 +564,7 @@ public class SQLHandler {
 
 		String query = "DELETE FROM LIBRARIES WHERE LIBRARY_CODE = '" + libCode
 				+ "'";
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 	}
 
 	/**
@@ -574,8 +573,8 @@ public class SQLHandler {
 
 	public static ResultSet queryGetLibrary(Statement statement, String libCode) {
 
-		return sqlQuery(new String("SELECT * FROM LIBRARIES WHERE LIBRARY_CODE = '"
-				+ libCode + "'"), statement);
+		return sqlQuery("SELECT * FROM LIBRARIES WHERE LIBRARY_CODE = '"
+				+ libCode + "'", statement);
 
 	}
 
@@ -588,7 +587,7 @@ public class SQLHandler {
 		String query = "UPDATE LIBRARIES SET LIBRARY_NAME = '" + name
 				+ "', ACTIVE_FLAG = " + active + " WHERE LIBRARY_CODE = '"
 				+ code + "'";
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 	}
 
 	/**
@@ -598,13 +597,13 @@ public class SQLHandler {
 	public static void queryReplaceLibrary(String code, String newCode) {
 
 		String query = "UPDATE LIBRARIES SET LIBRARY_CODE = ? WHERE LIBRARY_CODE = ?";
-		sqlUpdate(new String(query), newCode, code);
+		sqlUpdate(query, newCode, code);
 		query = "UPDATE GROUP_DATA SET LIBRARY_CODE = ? WHERE LIBRARY_CODE = ?";
-		sqlUpdate(new String(query), newCode, code);
+		sqlUpdate(query, newCode, code);
 		query = "UPDATE DOCUMENT_DATA SET LIBRARY_CODE = ? WHERE LIBRARY_CODE = ?";
-		sqlUpdate(new String(query), newCode, code);
+		sqlUpdate(query, newCode, code);
 		query = "UPDATE REVISION_DATA SET LIBRARY_CODE = ? WHERE LIBRARY_CODE = ?";
-		sqlUpdate(new String(query), newCode, code);
+		sqlUpdate(query, newCode, code);
 	}
 
 	// - Security details --------
@@ -615,7 +614,7 @@ public class SQLHandler {
 
 	public static ResultSet queryGetSecurityClasses(Statement statement) {
 
-		return sqlQuery(new String("SELECT * FROM SECURITY_CLASSES"),
+		return sqlQuery("SELECT * FROM SECURITY_CLASSES",
 				statement);
 	}
 
@@ -627,7 +626,7 @@ public class SQLHandler {
 
 		String query = "INSERT INTO SECURITY_CLASSES VALUES('" + code + "', '"
 				+ name + "')";
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 	}
 
@@ -639,7 +638,7 @@ public class SQLHandler {
 
 		String query = "DELETE FROM SECURITY_CLASSES WHERE SECURITY_CODE = '"
 				+ sec + "'";
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 	}
 
@@ -651,7 +650,7 @@ public class SQLHandler {
 
 		String query = "UPDATE SECURITY_CLASSES SET SECURITY_NAME = '" + name
 				+ "' WHERE SECURITY_CODE = '" + code + "'";
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 	}
 
@@ -665,15 +664,14 @@ public class SQLHandler {
 			throws SQLException {
 
 		ResultSet rs = sqlQuery(
-				new String(
 						"SELECT MAX(GROUP_KEY_ID) FROM GROUP_DATA WHERE LIBRARY_CODE = '"
-								+ g.getLibrary().getCode() + "'"), statement);
+								+ g.getLibrary().getCode() + "'", statement);
 		rs.next();
 
 		String value = rs.getString("MAX(GROUP_KEY_ID)");
 
 		if (value == null)
-			return new String("0000");
+			return "0000";
 		else
 			return STGlobal.incrementID(value);
 
@@ -696,7 +694,7 @@ public class SQLHandler {
 				"','" + g.getCreationDate() + "')"; // Creation date
 
 		// Excecute the insert
-		return sqlUpdate(new String(query));
+		return sqlUpdate(query);
 
 	}
 
@@ -741,10 +739,9 @@ public class SQLHandler {
 			throws SQLException {
 
 		// Define the query string
-		String sql = new String(
-				"SELECT * FROM GROUP_DATA WHERE LIBRARY_CODE = '"
+		String sql = "SELECT * FROM GROUP_DATA WHERE LIBRARY_CODE = '"
 						+ g.getLibrary().getCode() + "' AND "
-						+ "GROUP_KEY_ID = '" + g.getGroupNumber() + "' ");
+						+ "GROUP_KEY_ID = '" + g.getGroupNumber() + "' ";
 
 		// Excecute the query
 		return sqlQuery(sql, statement);
@@ -759,18 +756,17 @@ public class SQLHandler {
 		// Get the next document number
 		ResultSet rs;
 		rs = sqlQuery(
-				new String(
 						"SELECT MAX(DOCUMENT_KEY_ID) FROM DOCUMENT_DATA WHERE LIBRARY_CODE = '"
 								+ d.getGroup().getLibrary().getCode()
 								+ "' AND " + "GROUP_KEY_ID = '"
-								+ d.getGroup().getGroupNumber() + "'"),
+								+ d.getGroup().getGroupNumber() + "'",
 				statement);
 
 		rs.next();
 		String value = rs.getString("MAX(DOCUMENT_KEY_ID)");
 
 		if (value == null)
-			return new String("00");
+			return "00";
 		else
 			return STGlobal.incrementID(value);
 
@@ -803,8 +799,7 @@ public class SQLHandler {
 			throws SQLException {
 
 		// Construct the SQL
-		String sql = new String(
-				"INSERT INTO DOCUMENT_DATA (DOCUMENT_KEY_ID, CREATOR, CREATION_DATE, "
+		String sql = "INSERT INTO DOCUMENT_DATA (DOCUMENT_KEY_ID, CREATOR, CREATION_DATE, "
 						+ "SECURITY_CODE, REVIEWER, DOCUMENT_DESCRIPTION, REVIEW_FLAG, "
 						+ "RELEASE_FLAG, USER_LOCK, FROZEN_FLAG, ENCRYPTION_FLAG, "
 						+ "DOCUMENT_NAME, DOCUMENT_TYPE, DISTRIBUTION_LIST, INFORMATION_LIST,"
@@ -831,7 +826,7 @@ public class SQLHandler {
 				"','" + document.getGroup().getGroupNumber() + // Group number
 				"','" + document.getGroup().getLibrary().getCode() + // Library
 																		// code
-				"')");
+				"')";
 
 		// Execute the query
 		return sqlUpdate(sql);
@@ -882,12 +877,11 @@ public class SQLHandler {
 			throws SQLException {
 
 		// Construct the query
-		String sql = new String(
-				"SELECT * FROM DOCUMENT_DATA WHERE LIBRARY_CODE = '"
+		String sql = "SELECT * FROM DOCUMENT_DATA WHERE LIBRARY_CODE = '"
 						+ document.getGroup().getLibrary().getCode()
 						+ "' AND" + " GROUP_KEY_ID = '"
 						+ document.getGroup().getGroupNumber() + "' AND"
-						+ " DOCUMENT_KEY_ID = '" + document.getTag() + "'");
+						+ " DOCUMENT_KEY_ID = '" + document.getTag() + "'";
 
 		// Send the query
 		return sqlQuery(sql, statement);
@@ -902,8 +896,8 @@ public class SQLHandler {
 			throws SQLException {
 
 		// Build the query string
-		String query = new String("UPDATE DOCUMENT_DATA SET " + "REVIEWER = '"
-				+ newUser + "' WHERE " + "REVIEWER = '" + oldUser + "'");
+		String query = "UPDATE DOCUMENT_DATA SET " + "REVIEWER = '"
+				+ newUser + "' WHERE " + "REVIEWER = '" + oldUser + "'";
 
 		return sqlUpdate(query);
 
@@ -919,8 +913,7 @@ public class SQLHandler {
 	public static long queryGetNextRevisionFileRef(Statement statement)
 			throws SQLException {
 
-		ResultSet rs = sqlQuery(new String(
-				"SELECT MAX(FILE_REFERENCE) FROM FILE_LINK"), statement);
+		ResultSet rs = sqlQuery("SELECT MAX(FILE_REFERENCE) FROM FILE_LINK", statement);
 		rs.next();
 
 		return rs.getLong("MAX(FILE_REFERENCE)") + 1;
@@ -945,12 +938,11 @@ public class SQLHandler {
 
 		ResultSet rs;
 
-		rs = sqlQuery(new String(
-				"SELECT MAX(REVISION_NUMBER) FROM REVISION_DATA "
+		rs = sqlQuery("SELECT MAX(REVISION_NUMBER) FROM REVISION_DATA "
 						+ "WHERE LIBRARY_CODE = '"
 						+ d.getGroup().getLibrary().getCode() + "' AND"
 						+ " GROUP_KEY_ID = '" + d.getGroup().getGroupNumber()
-						+ "' AND" + " DOCUMENT_KEY_ID = '" + d.getTag() + "'"),
+						+ "' AND" + " DOCUMENT_KEY_ID = '" + d.getTag() + "'",
 						statement);
 		rs.next();
 
@@ -978,7 +970,7 @@ public class SQLHandler {
 		// Construct the query string
 		String query = "SELECT * FROM FILE_LINK WHERE FILE_REFERENCE = '"
 				+ fileReference + "'";
-		return sqlQuery(new String(query), statement);
+		return sqlQuery(query, statement);
 
 	}
 
@@ -1042,7 +1034,7 @@ public class SQLHandler {
 				+ file.getFileReference() + "', '" + file.getFile() + "', '"
 				+ file.getFormat() + "')";
 
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 		query = "INSERT INTO REVISION_DATA VALUES('" + document.getTag()
 				+ "'," + revision.getRevisionNumber() + ", '"
@@ -1091,7 +1083,7 @@ public class SQLHandler {
 				+ // Library code
 				document.getGroup().getLibrary().getCode() + "'";
 
-		return sqlUpdate(new String(query));
+		return sqlUpdate(query);
 
 	}
 
@@ -1117,12 +1109,12 @@ public class SQLHandler {
 				+ document.getGroup().getGroupNumber() + "' AND "
 				+ "LIBRARY_CODE = '" + document.getGroup().getLibrary().getCode()
 				+ "'";
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 		// Remove the file reference entry
 		query = "DELETE FROM FILE_LINK WHERE " + "FILE_REFERENCE = '"
 				+ revision.getRevisionFile().getFileReference() + "'";
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 		// Find the next revision number for the document
 		String rNumber = new DecimalFormat("0.00").format(queryGetNextRevisionNumber(s,
@@ -1130,9 +1122,9 @@ public class SQLHandler {
 
 		// Set the revision number in the STRevision and STRevisionFile classes
 		revision.setRevisionNumber(rNumber);
-		String fileIndex = new String(document.getGroup().getLibrary().getCode()
+		String fileIndex = document.getGroup().getLibrary().getCode()
 				+ " " + document.getGroup().getGroupNumber() + " " + document.getTag()
-				+ rNumber + "");
+				+ rNumber + "";
 		revision.getRevisionFile().replaceFileReference(fileIndex);
 
 		boolean ret = queryAddRevision(s, revision);
@@ -1152,7 +1144,7 @@ public class SQLHandler {
 
 		String query = "UPDATE REVISION_DATA " + "SET AUTHOR = '" + realName
 				+ "' " + "WHERE AUTHOR = '" + username + "'";
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 	}
 
@@ -1166,18 +1158,17 @@ public class SQLHandler {
 			STReference r) throws SQLException {
 
 		ResultSet rs = sqlQuery(
-				new String(
 						"SELECT MAX(REFERENCE_CODE) FROM REFERENCE_DATA WHERE LIBRARY_CODE = '"
 								+ r.getGroup().getLibrary().getCode()
 								+ "' AND " + "GROUP_CODE = '"
-								+ r.getGroup().getGroupNumber() + "'"),
+								+ r.getGroup().getGroupNumber() + "'",
 				statement);
 		rs.next();
 
 		String value = rs.getString("MAX(REFERENCE_CODE)");
 
 		if (value == null)
-			return new String("00");
+			return "00";
 		else
 			return STGlobal.incrementID(value);
 
@@ -1203,7 +1194,7 @@ public class SQLHandler {
 				")";
 
 		// Excecute the update
-		sqlUpdate(new String(query));
+		sqlUpdate(query);
 
 	}
 
@@ -1269,7 +1260,7 @@ public class SQLHandler {
 				"REFERENCE_CODE='" + ref.getReference() + "'"; // Reference
 																// code
 
-		sqlUpdate(new String(sql));
+		sqlUpdate(sql);
 
 	}
 
@@ -1278,8 +1269,8 @@ public class SQLHandler {
 	public static boolean queryUpdateConfig(String var, String value)
 			throws SQLException {
 
-		String sql = new String("UPDATE CONFIGURATION SET ATTRIBUTE_VALUE = '"
-				+ value + "' " + "WHERE ATTRIBUTE = '" + var + "'");
+		String sql = "UPDATE CONFIGURATION SET ATTRIBUTE_VALUE = '"
+				+ value + "' " + "WHERE ATTRIBUTE = '" + var + "'";
 
 		return sqlUpdate(sql);
 
@@ -1290,8 +1281,8 @@ public class SQLHandler {
 		// Create a new statement
 		Statement s = openNewStatement();
 
-		String sql = new String("SELECT * FROM CONFIGURATION WHERE ATTRIBUTE = '"
-				+ var + "'");
+		String sql = "SELECT * FROM CONFIGURATION WHERE ATTRIBUTE = '"
+				+ var + "'";
 
 		ResultSet rs = sqlQuery(sql, s);
 
@@ -1338,7 +1329,7 @@ public class SQLHandler {
 		search += STGlobal.getFilter().getGroupFilterSQL();
 
 		// Construct the query string
-		String sql = new String("SELECT * FROM GROUP_DATA WHERE" + search);
+		String sql = "SELECT * FROM GROUP_DATA WHERE" + search;
 
 		return sqlQuery(sql, s);
 
@@ -1379,7 +1370,7 @@ public class SQLHandler {
 		search += STGlobal.getFilter().getDocumentFilterSQL();
 
 		// Construct the query string
-		String sql = new String("SELECT * FROM DOCUMENT_DATA WHERE" + search);
+		String sql = "SELECT * FROM DOCUMENT_DATA WHERE" + search;
 
 		return sqlQuery(sql, s);
 
@@ -1398,10 +1389,9 @@ public class SQLHandler {
 		String filter = STGlobal.getFilter().getGroupFilterSQL();
 
 		// Create the query string
-		String query = new String(
-				"SELECT * FROM GROUP_DATA WHERE '"
+		String query = "SELECT * FROM GROUP_DATA WHERE '"
 						+ text
-						+ "' = CONCAT(LIBRARY_CODE, ' ', GROUP_KEY_ID) " + filter + "");
+						+ "' = CONCAT(LIBRARY_CODE, ' ', GROUP_KEY_ID) " + filter + "";
 
 		return sqlQuery(query, s);
 
@@ -1424,11 +1414,10 @@ public class SQLHandler {
 		securityString += STGlobal.getFilter().getDocumentFilterSQL();
 
 		// Create the query string
-		String query = new String(
-				"SELECT * FROM DOCUMENT_DATA WHERE '"
+		String query = "SELECT * FROM DOCUMENT_DATA WHERE '"
 						+ text
 						+ "' = CONCAT(LIBRARY_CODE, ' ', GROUP_KEY_ID, DOCUMENT_KEY_ID) "
-						+ securityString);
+						+ securityString;
 
 		return sqlQuery(query, s);
 
@@ -1445,7 +1434,7 @@ public class SQLHandler {
 
 		String query = "INSERT INTO AUDIT_TRAIL VALUES( NOW(), ?, ?)";
 
-		return sqlUpdate(new String(query), operation, data);
+		return sqlUpdate(query, operation, data);
 
 	}
 
@@ -1456,7 +1445,7 @@ public class SQLHandler {
 	public static ResultSet queryGetAuditTrail(Statement s) throws SQLException {
 
 		String query = "SELECT * FROM AUDIT_TRAIL";
-		return sqlQuery(new String(query), s);
+		return sqlQuery(query, s);
 
 	}
 
@@ -1470,9 +1459,8 @@ public class SQLHandler {
 
 		Statement s = openNewStatement();
 
-		ResultSet rs = sqlQuery(new String(
-				"SELECT COUNT(*) FROM GROUP_DATA WHERE LIBRARY_CODE = '" + code
-						+ "'"), s);
+		ResultSet rs = sqlQuery("SELECT COUNT(*) FROM GROUP_DATA WHERE LIBRARY_CODE = '" + code
+						+ "'", s);
 
 		rs.next();
 		int value = rs.getInt("COUNT(*)");
@@ -1490,9 +1478,8 @@ public class SQLHandler {
 
 		Statement s = openNewStatement();
 
-		ResultSet rs = sqlQuery(new String(
-				"SELECT COUNT(*) FROM GROUP_DATA WHERE GROUP_DEPARTMENT = '"
-						+ dept + "'"), s);
+		ResultSet rs = sqlQuery("SELECT COUNT(*) FROM GROUP_DATA WHERE GROUP_DEPARTMENT = '"
+						+ dept + "'", s);
 
 		rs.next();
 		int value = rs.getInt("COUNT(*)");
@@ -1511,9 +1498,8 @@ public class SQLHandler {
 
 		Statement s = openNewStatement();
 
-		ResultSet rs = sqlQuery(new String(
-				"SELECT COUNT(*) FROM DOCUMENT_DATA WHERE DOCUMENT_TYPE = '"
-						+ type + "'"), s);
+		ResultSet rs = sqlQuery("SELECT COUNT(*) FROM DOCUMENT_DATA WHERE DOCUMENT_TYPE = '"
+						+ type + "'", s);
 
 		rs.next();
 		int value = rs.getInt("COUNT(*)");
@@ -1531,9 +1517,8 @@ public class SQLHandler {
 
 		Statement s = openNewStatement();
 
-		ResultSet rs = sqlQuery(new String(
-				"SELECT COUNT(*) FROM FILE_LINK WHERE FORMAT_NAME = '" + format
-						+ "'"), s);
+		ResultSet rs = sqlQuery("SELECT COUNT(*) FROM FILE_LINK WHERE FORMAT_NAME = '" + format
+						+ "'", s);
 
 		rs.next();
 		int value = rs.getInt("COUNT(*)");
@@ -1551,16 +1536,14 @@ public class SQLHandler {
 
 		Statement s = openNewStatement();
 
-		ResultSet rs = sqlQuery(new String(
-				"SELECT COUNT(*) FROM USER_ID WHERE SECURITY_CLASS LIKE '% "
-						+ sec + "%'"), s);
+		ResultSet rs = sqlQuery("SELECT COUNT(*) FROM USER_ID WHERE SECURITY_CLASS LIKE '% "
+						+ sec + "%'", s);
 
 		rs.next();
 		int value = rs.getInt("COUNT(*)");
 
-		rs = sqlQuery(new String(
-				"SELECT COUNT(*) FROM DOCUMENT_DATA WHERE SECURITY_CODE = '"
-						+ sec + "'"), s);
+		rs = sqlQuery("SELECT COUNT(*) FROM DOCUMENT_DATA WHERE SECURITY_CODE = '"
+						+ sec + "'", s);
 
 		rs.next();
 		value += rs.getInt("COUNT(*)");
@@ -1578,8 +1561,7 @@ public class SQLHandler {
 
 		Statement s = openNewStatement();
 
-		ResultSet rs = sqlQuery(new String(
-				"SELECT COUNT(*) FROM USER_ID WHERE USER_NAME = ?"), s, user);
+		ResultSet rs = sqlQuery("SELECT COUNT(*) FROM USER_ID WHERE USER_NAME = ?", s, user);
 
 		rs.next();
 		int value = rs.getInt("COUNT(*)");
@@ -1597,9 +1579,8 @@ public class SQLHandler {
 
 		Statement s = openNewStatement();
 
-		ResultSet rs = sqlQuery(new String(
-				"SELECT COUNT(*) FROM LIBRARIES WHERE LIBRARY_CODE = '" + lib
-						+ "'"), s);
+		ResultSet rs = sqlQuery("SELECT COUNT(*) FROM LIBRARIES WHERE LIBRARY_CODE = '" + lib
+						+ "'", s);
 
 		rs.next();
 		int value = rs.getInt("COUNT(*)");
@@ -1618,9 +1599,8 @@ public class SQLHandler {
 
 		Statement s = openNewStatement();
 
-		ResultSet rs = sqlQuery(new String(
-				"SELECT COUNT(*) FROM DEPARTMENTS WHERE DEPARTMENT = '" + dept
-						+ "'"), s);
+		ResultSet rs = sqlQuery("SELECT COUNT(*) FROM DEPARTMENTS WHERE DEPARTMENT = '" + dept
+						+ "'", s);
 
 		rs.next();
 		int value = rs.getInt("COUNT(*)");
@@ -1639,9 +1619,8 @@ public class SQLHandler {
 
 		Statement s = openNewStatement();
 
-		ResultSet rs = sqlQuery(new String(
-				"SELECT COUNT(*) FROM DOCUMENT_TYPES WHERE DOCUMENT_TYPE_NAME = '"
-						+ type + "'"), s);
+		ResultSet rs = sqlQuery("SELECT COUNT(*) FROM DOCUMENT_TYPES WHERE DOCUMENT_TYPE_NAME = '"
+						+ type + "'", s);
 
 		rs.next();
 		int value = rs.getInt("COUNT(*)");
@@ -1659,9 +1638,8 @@ public class SQLHandler {
 
 		Statement s = openNewStatement();
 
-		ResultSet rs = sqlQuery(new String(
-				"SELECT COUNT(*) FROM FORMAT_TYPES WHERE FORMAT_NAME = '"
-						+ format + "'"), s);
+		ResultSet rs = sqlQuery("SELECT COUNT(*) FROM FORMAT_TYPES WHERE FORMAT_NAME = '"
+						+ format + "'", s);
 
 		rs.next();
 		int value = rs.getInt("COUNT(*)");
@@ -1680,9 +1658,8 @@ public class SQLHandler {
 
 		Statement s = openNewStatement();
 
-		ResultSet rs = sqlQuery(new String(
-				"SELECT COUNT(*) FROM SECURITY_CLASSES WHERE SECURITY_CODE = '"
-						+ sec + "'"), s);
+		ResultSet rs = sqlQuery("SELECT COUNT(*) FROM SECURITY_CLASSES WHERE SECURITY_CODE = '"
+						+ sec + "'", s);
 
 		rs.next();
 		int value = rs.getInt("COUNT(*)");
@@ -1701,8 +1678,8 @@ public class SQLHandler {
 
 		Statement s = openNewStatement();
 
-		ResultSet rs = sqlQuery(new String("SELECT GET_LOCK('" + lock + "',"
-				+ timeout + ")"), s);
+		ResultSet rs = sqlQuery("SELECT GET_LOCK('" + lock + "',"
+				+ timeout + ")", s);
 
 		rs.next();
 		int value = rs.getInt("GET_LOCK('" + lock + "'," + timeout + ")");
@@ -1720,7 +1697,7 @@ public class SQLHandler {
 
 		Statement s = openNewStatement();
 
-		sqlQuery(new String("SELECT RELEASE_LOCK('" + lock + "')"), s);
+		sqlQuery("SELECT RELEASE_LOCK('" + lock + "')", s);
 		s.close();
 	}
 
@@ -1732,9 +1709,8 @@ public class SQLHandler {
 
 		Statement s = openNewStatement();
 
-		ResultSet rs = sqlQuery(new String(
-				"SELECT COUNT(*) FROM DOCUMENT_DATA WHERE REVIEWER = '"
-						+ username + "'"), s);
+		ResultSet rs = sqlQuery("SELECT COUNT(*) FROM DOCUMENT_DATA WHERE REVIEWER = '"
+						+ username + "'", s);
 
 		rs.next();
 		int value = rs.getInt("COUNT(*)");
@@ -1787,7 +1763,7 @@ public class SQLHandler {
 
 	public static boolean clearAuditTrail() throws SQLException {
 
-		return sqlUpdate(new String("DELETE FROM AUDIT_TRAIL"));
+		return sqlUpdate("DELETE FROM AUDIT_TRAIL");
 
 	}
 

@@ -242,8 +242,8 @@ public class STGlobal
     public static String incrementID(String id)
     {
         int pointer = id.length() - 1;
-        String newID = new String();
-        String newDigit = new String();
+        String newID = "";
+        String newDigit = "";
         boolean flagIncrement = false;
 
         for (; pointer >= 0; pointer--)
@@ -386,7 +386,7 @@ public class STGlobal
      */
     public static String getFixedKey()
     {
-        return new String("CHANGE_ME_16CHRS");
+        return "CHANGE_ME_16CHRS";
     }
 
     /**

@@ -344,7 +344,7 @@ public class STDistributionLists extends JPanel {
     public String getDistributionList() {
         // Each name is followed by one space, so rows anna and ben give "anna ben " and an empty
         // table gives "". fillDistributionTable accepts this form back.
-        String list = new String();
+        String list = "";
         // Column 0 holds the user name; the real name is not included.
         for (int i = 0; i < tabDistribution.getRowCount(); i++) {
             list = new StringBuffer(String.valueOf(list)).append(tabDistribution.getModel().getValueAt(i, 0)).append(" ").toString();
@@ -361,7 +361,7 @@ public class STDistributionLists extends JPanel {
      */
     public String getInformationList() {
         // Same format as getDistributionList: "anna ben " for two rows, "" for none.
-        String list = new String();
+        String list = "";
         for (int i = 0; i < tabInformation.getRowCount(); i++) {
             list = new StringBuffer(String.valueOf(list)).append(tabInformation.getModel().getValueAt(i, 0)).append(" ").toString();
         }

@@ -257,7 +257,7 @@ public class STReviewerListPanel extends JPanel {
     public String getReviewerList() {
         // Each name is followed by one space, so two rows give "u1 u2 " and an empty table gives
         // "". fillReviewerTable reads this format back.
-        String list = new String();
+        String list = "";
 
         for (int i = 0; i < tabReviewers.getRowCount(); i++) {
             list = list + tabReviewers.getModel().getValueAt(i, 0) + " ";

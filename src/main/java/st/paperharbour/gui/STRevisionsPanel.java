@@ -54,7 +54,7 @@ public class STRevisionsPanel extends JPanel {
     protected STTableModel      tmRevision;
     protected STMainInterface   mainInterface;
     
-    protected String sPanelTitle = new String("Library Adminitration");
+    protected String sPanelTitle = "Library Adminitration";
     GridBagLayout gridBagLayout1 = new GridBagLayout();
     JLabel lbTitle = new JLabel();
     JLabel lbAuthor = new JLabel();

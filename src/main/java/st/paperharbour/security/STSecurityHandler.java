@@ -108,7 +108,7 @@ public class STSecurityHandler {
 	
 	public String generatePassword(){
 		// TODO: Logic for generating passwords.
-		String newPassword = new String("PASSWORD");
+		String newPassword = "PASSWORD";
 		return newPassword;
 	}
 }
