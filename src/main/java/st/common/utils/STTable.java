@@ -77,19 +77,19 @@ public class STTable extends JTable {
 	}
 	
 	public void markRow(int row) {
-		markedRows = new StringBuffer(markedRows).append(row).append(" ").toString();
+		markedRows = markedRows + row + " ";
 	}
 	
 	public void unmarkRow(int row) {
 		StringTokenizer tokenizer = new StringTokenizer(markedRows, " ");
-		String rowValue = new StringBuffer().append(row).toString();
+		String rowValue = String.valueOf(row);
 		String data;
 		String newMarkedRows = "";
 		
 		while (tokenizer.hasMoreElements()) {
 			data = (String)tokenizer.nextElement();
 			if (data.compareTo(rowValue) != 0 ) {
-				newMarkedRows = new StringBuffer(newMarkedRows).append(data).append(" ").toString();
+				newMarkedRows = newMarkedRows + data + " ";
 			}
 		}
 		markedRows = newMarkedRows;
@@ -108,9 +108,9 @@ public class STTable extends JTable {
 			data = Integer.parseInt((String)tokenizer.nextElement());
 			if (data != row) {
 				if (data < row) {
-					newMarkedRows = new StringBuffer(newMarkedRows).append(data).append(" ").toString();
+					newMarkedRows = newMarkedRows + data + " ";
 				} else {
-					newMarkedRows = new StringBuffer(newMarkedRows).append(data-1).append(" ").toString();
+					newMarkedRows = newMarkedRows + (data-1) + " ";
 				}
 			}
 		}
@@ -123,7 +123,7 @@ public class STTable extends JTable {
  		boolean rowIsMarked = false;
  		// The mark list is scanned once for every rendered cell.
  		StringTokenizer tokenizer = new StringTokenizer(markedRows, " ");
-		String rowValue = new StringBuffer().append(rowIndex).toString();
+		String rowValue = String.valueOf(rowIndex);
 		int selectedRow = getSelectedRow();
 		
 		

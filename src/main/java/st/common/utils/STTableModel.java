@@ -27,7 +27,7 @@ public class STTableModel extends DefaultTableModel {
 	
 	public void setCellEditable(int col, int row, boolean editable) {
 		// The key is "column,row", for example "2,5" for column 2, row 5.
-		String key = new StringBuffer().append(col).append(",").append(row).toString();
+		String key = col + "," + row;
 
 		// Both branches end with the key mapped to the new value.
 		if (!cells.contains(key)) {
@@ -44,7 +44,7 @@ public class STTableModel extends DefaultTableModel {
 		// setCellEditable takes the column first while this method takes the row first, but both
 		// build the key as column,row. A per-cell entry overrides the editable column, and every
 		// other cell is read-only.
-		String cell = new StringBuffer().append(col).append(",").append(row).toString();
+		String cell = col + "," + row;
 		Boolean cellValue = (Boolean)cells.get(cell);
 		
 		if (cellValue != null) {

@@ -116,10 +116,10 @@ public class STADAuditTrailDisplay extends JPanel {
 				
 				while (rs.next()) {
 					// Date and time are read separately from the same TIME_STAMP column.
-					auditTrail = new StringBuffer().append(rs.getDate("TIME_STAMP")).append("  ")
-												   .append(rs.getTime("TIME_STAMP")).append("  ")
-												   .append(rs.getString("OPERATION")).append(" - ")
-												   .append(rs.getString("DESCRIPTION")).append("\n").toString();
+					auditTrail = rs.getDate("TIME_STAMP") + "  "
+												   + rs.getTime("TIME_STAMP") + "  "
+												   + rs.getString("OPERATION") + " - "
+												   + rs.getString("DESCRIPTION") + "\n";
 					// Encoded with the platform default charset.
 					out.write(auditTrail.getBytes());
 				}

@@ -723,10 +723,10 @@ public class SQLHandler {
 		String description = sqlStr(g.getDescription());
 
 		// Build the update string
-		String sql = new StringBuffer().append("UPDATE GROUP_DATA SET GROUP_NAME = '").append(name).append("', ")
-				.append("GROUP_DESCRIPTION = '").append(description).append("', ")
-				.append("GROUP_DEPARTMENT = '").append(g.getDepartment()).append("' ").append("WHERE GROUP_KEY_ID = '").append(g.getGroupNumber()).append("' ")
-				.append("AND LIBRARY_CODE = '").append(g.getLibrary().getCode()).append("'").toString();
+		String sql = "UPDATE GROUP_DATA SET GROUP_NAME = '" + name + "', "
+				+ "GROUP_DESCRIPTION = '" + description + "', "
+				+ "GROUP_DEPARTMENT = '" + g.getDepartment() + "' " + "WHERE GROUP_KEY_ID = '" + g.getGroupNumber() + "' "
+				+ "AND LIBRARY_CODE = '" + g.getLibrary().getCode() + "'";
 
 		return sqlUpdate(sql);
 	}
@@ -777,8 +777,8 @@ public class SQLHandler {
 
 		// Construct the query
 		String sql = "";
-		sql = new StringBuffer().append("SELECT * FROM DOCUMENT_DATA WHERE LIBRARY_CODE = '").append(group.getLibrary().getCode()).append("' AND ")
-				.append("GROUP_KEY_ID = '").append(group.getGroupNumber()).append("' ").toString();
+		sql = "SELECT * FROM DOCUMENT_DATA WHERE LIBRARY_CODE = '" + group.getLibrary().getCode() + "' AND "
+				+ "GROUP_KEY_ID = '" + group.getGroupNumber() + "' ";
 
 		
 		String userSecurity = STGlobal.getSecurityHandler().getCurrentUser()

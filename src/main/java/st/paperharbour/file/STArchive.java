@@ -208,9 +208,8 @@ public class STArchive
         // Prefix the temporary file name with a time-based number.
         GregorianCalendar today = new GregorianCalendar();
         Date time = today.getTime();
-        String tmpNumber = new StringBuffer()
-                .append(time.getDay()).append(time.getHours())
-                .append(time.getMinutes()).append(time.getMonth()).toString();
+        String tmpNumber = String.valueOf(time.getDay()) + time.getHours()
+                + time.getMinutes() + time.getMonth();
 
         File tempFile = new File(STGlobal.getTempDirectory()
                 + tmpNumber + "_"

@@ -223,7 +223,7 @@ public class STAddRevisionPanel extends JPanel {
 					// "0.00" always shows two decimals, e.g. 1.5 becomes "1.50".
 					double rNumber = SQLHandler.queryGetNextRevisionNumber(s,rDocument,! ckFinal.isSelected());
 					DecimalFormat def = new DecimalFormat("0.00");
-					lbRevisionNumber.setText(new StringBuffer().append( def.format(rNumber) ).toString() );
+					lbRevisionNumber.setText(def.format(rNumber) );
 					s.close();
 				} catch (SQLException e) {
 					STGlobal.showException(e);
@@ -254,7 +254,7 @@ public class STAddRevisionPanel extends JPanel {
 					timeoutMinutes++;
 					// Remaining minutes are TIME_OUT minus the ticks so far, e.g. 30 - 5 = 25
 					// after five minutes.
-					STGlobal.writeToStatusBar(new StringBuffer(String.valueOf(TIME_OUT-timeoutMinutes)).append(" ").append(STGlobal.strLabel("PHCL_REVISION_TIMER")).toString());
+					STGlobal.writeToStatusBar((TIME_OUT-timeoutMinutes) + " " + STGlobal.strLabel("PHCL_REVISION_TIMER"));
 				}
 			}
 		};
@@ -267,7 +267,7 @@ public class STAddRevisionPanel extends JPanel {
 	public void updateFields( STDocument dData ) throws SQLException {
 		rDocument = dData;
 		cbFormat.setModel(STGlobal.getFormatsComboModel());
-		lbTitle.setText(new StringBuffer(String.valueOf(STGlobal.strLabel("LB_ADD_REVISION_PART_TITLE"))).append(" ").append(rDocument.getDocumentNumber()).toString());
+		lbTitle.setText(STGlobal.strLabel("LB_ADD_REVISION_PART_TITLE") + " " + rDocument.getDocumentNumber());
 		lbAuthorValue.setText(STGlobal.getSecurityHandler().getCurrentUser().getUserName());
 		Date today = new Date();
 		SimpleDateFormat df = new SimpleDateFormat();
@@ -281,7 +281,7 @@ public class STAddRevisionPanel extends JPanel {
         // would pass for the unchecked state.
         double revisionNumber = SQLHandler.queryGetNextRevisionNumber(s, rDocument,true );
         DecimalFormat def = new DecimalFormat("0.00");
-		lbRevisionNumber.setText(new StringBuffer().append(def.format(revisionNumber) ).toString() );
+		lbRevisionNumber.setText(def.format(revisionNumber) );
         s.close();
 	}
 
@@ -303,7 +303,7 @@ public class STAddRevisionPanel extends JPanel {
 		// minutes.
 		autoCancelTimer = new javax.swing.Timer( 60000, autoCancelListener );
 		autoCancelTimer.start();
-		STGlobal.writeToStatusBar(new StringBuffer(String.valueOf(TIME_OUT-timeoutMinutes)).append(" ").append(STGlobal.strLabel("PHCL_REVISION_TIMER")).toString());
+		STGlobal.writeToStatusBar((TIME_OUT-timeoutMinutes) + " " + STGlobal.strLabel("PHCL_REVISION_TIMER"));
 	}
 
 /**
@@ -378,7 +378,7 @@ public class STAddRevisionPanel extends JPanel {
 		checkRevisionData();
 		// The server-side index is library code, group number and tag followed directly by the
 		// revision, e.g. code "LIB", group 12, tag "A", revision "1.50" gives "LIB 12 A1.50".
-		String fileIndex = new StringBuffer(String.valueOf(rDocument.getGroup().getLibrary().getCode())).append(" ").append(rDocument.getGroup().getGroupNumber()).append(" ").append(rDocument.getTag()).append(sRevision).toString();
+		String fileIndex = rDocument.getGroup().getLibrary().getCode() + " " + rDocument.getGroup().getGroupNumber() + " " + rDocument.getTag() + sRevision;
 		STRevisionFile newRevisionFile = new STRevisionFile(fileIndex, sFormat, fFile.getName());
 		STRevision newRevision = new STRevision(rDocument, newRevisionFile, sRevision, sAuthor, sCreationDate, sComment);
 		STDataTransferDialog uploadDlg = new STDataTransferDialog( STGlobal.strLabel("PHCL_UPLOAD"), STGlobal.strLabel("PHCL_UPLOAD_MESSAGE") );
@@ -400,7 +400,7 @@ public class STAddRevisionPanel extends JPanel {
 		// unlocks the Table records on the server
 		SQLHandler.queryUnlockTable( rDocument.getDocumentNumber() );
 		// creates the appropriate AuditTrail entry
-		STGlobal.getAuditTrail().logRecord( "PHC_CHECK_IN", new StringBuffer(  String.valueOf(STGlobal.getSecurityHandler().getCurrentUser().getUserName()) ).append("\t").append( newRevision.getDocument().getGroup().getLibrary().getCode()).append(" ").append( newRevision.getDocument().getGroup().getGroupNumber()).append(newRevision.getDocument().getTag()).append(" ").append( newRevision.getRevisionNumber()).toString() );
+		STGlobal.getAuditTrail().logRecord( "PHC_CHECK_IN", STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + newRevision.getDocument().getGroup().getLibrary().getCode() + " " + newRevision.getDocument().getGroup().getGroupNumber() + newRevision.getDocument().getTag() + " " + newRevision.getRevisionNumber() );
 		// If mail is enabled in this installation, distributes the notification messages
 		// Important: If a mail error occurs, the check_data are indeed written, because the
 		// two processes are unrelated.
@@ -408,14 +408,14 @@ public class STAddRevisionPanel extends JPanel {
 			try {
 				sendDistributionMail( newRevision, fFile.getAbsolutePath(), DISTRIBUTION_MAIL );
 				//AuditTrail
-				STGlobal.getAuditTrail().logRecord( "PHC_DISTRIBUTE_FILE", new StringBuffer(  String.valueOf(STGlobal.getSecurityHandler().getCurrentUser().getUserName()) ).append("\t").append( newRevision.getDocument().getGroup().getLibrary().getCode()).append(" ").append( newRevision.getDocument().getGroup().getGroupNumber()).append(newRevision.getDocument().getTag()).append(" ").append( newRevision.getRevisionNumber()).append("\t").append( rDocument.getDistributionList() ).toString() );
+				STGlobal.getAuditTrail().logRecord( "PHC_DISTRIBUTE_FILE", STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + newRevision.getDocument().getGroup().getLibrary().getCode() + " " + newRevision.getDocument().getGroup().getGroupNumber() + newRevision.getDocument().getTag() + " " + newRevision.getRevisionNumber() + "\t" + rDocument.getDistributionList() );
 				sendDistributionMail( newRevision, "", INFORMATION_MAIL );
 				//AuditTrail
-				STGlobal.getAuditTrail().logRecord( "PHC_DISTRIBUTE_INFO", new StringBuffer(  String.valueOf(STGlobal.getSecurityHandler().getCurrentUser().getUserName()) ).append("\t").append( newRevision.getDocument().getGroup().getLibrary().getCode()).append(" ").append( newRevision.getDocument().getGroup().getGroupNumber()).append(newRevision.getDocument().getTag()).append(" ").append( newRevision.getRevisionNumber()).append("\t").append( rDocument.getInformationList() ).toString() );
+				STGlobal.getAuditTrail().logRecord( "PHC_DISTRIBUTE_INFO", STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + newRevision.getDocument().getGroup().getLibrary().getCode() + " " + newRevision.getDocument().getGroup().getGroupNumber() + newRevision.getDocument().getTag() + " " + newRevision.getRevisionNumber() + "\t" + rDocument.getInformationList() );
 				if( rDocument.getReviewFlag() == 1 && ckFinal.isSelected() ) {
 					sendDistributionMail( newRevision, fFile.getAbsolutePath(), REVIEW_MAIL );
 					//AuditTrail
-					STGlobal.getAuditTrail().logRecord( "PHC_DISTRIBUTE_REVIEWER", new StringBuffer(  String.valueOf(STGlobal.getSecurityHandler().getCurrentUser().getUserName()) ).append("\t").append( newRevision.getDocument().getGroup().getLibrary().getCode()).append(" ").append( newRevision.getDocument().getGroup().getGroupNumber()).append(newRevision.getDocument().getTag()).append(" ").append( newRevision.getRevisionNumber()).append("\t").append( rDocument.getReviewer() ).toString() );
+					STGlobal.getAuditTrail().logRecord( "PHC_DISTRIBUTE_REVIEWER", STGlobal.getSecurityHandler().getCurrentUser().getUserName() + "\t" + newRevision.getDocument().getGroup().getLibrary().getCode() + " " + newRevision.getDocument().getGroup().getGroupNumber() + newRevision.getDocument().getTag() + " " + newRevision.getRevisionNumber() + "\t" + rDocument.getReviewer() );
 				}
 			}
 			catch( STException e ) {
@@ -478,7 +478,7 @@ public class STAddRevisionPanel extends JPanel {
 				String userName = (String)st1.nextElement();
 				ResultSet rs = SQLHandler.queryGetUserData(s, userName);
 				if( rs.next() )
-					mailingList = new StringBuffer(String.valueOf(mailingList)).append(rs.getString("EMAIL")).append(",").toString();
+					mailingList = mailingList + rs.getString("EMAIL") + ",";
 			}
 		}
 		finally {
@@ -489,17 +489,17 @@ public class STAddRevisionPanel extends JPanel {
 		// removes last comma
 		mailingList = mailingList.substring(0,mailingList.length() - 1); //removes last comma
 		// The trailing comma has been removed just above, so "a@x,b@y," is sent as "a@x,b@y".
-		STGlobal.debugOut(new StringBuffer("MAILING TO: ").append(mailingList).toString());
-		String subject = new StringBuffer("[Ph] ").append(d.getGroup().getLibrary().getCode()).append(" ").append(d.getGroup().getGroupNumber()).append(d.getTag()).append(" ").append(d.getName()).toString();
-		String body = new StringBuffer(String.valueOf(STGlobal.strLabel("PHCL_MAIL_BODY_A"))).append(" ").append(r.getRevisionNumber()).append(" ").append(STGlobal.strLabel("PHCL_MAIL_BODY_B")).append(" ").append(subject).append(" ").append(STGlobal.strLabel("PHCL_MAIL_BODY_C")).append(STGlobal.strLabel("PHCL_MAIL_BODY_D")).append(" ").append(lbAuthorValue.getText()).append("\n").append(STGlobal.strLabel("PHCL_MAIL_BODY_E")).append(" ").append(lbCreationDateValue.getText()).append("\n").append(STGlobal.strLabel("PHCL_MAIL_BODY_F")).append(" ").append((String)cbFormat.getSelectedItem()).append("\n").append(STGlobal.strLabel("PHCL_MAIL_BODY_G")).append(" ").append(tfComment.getText()).toString();
+		STGlobal.debugOut("MAILING TO: " + mailingList);
+		String subject = "[Ph] " + d.getGroup().getLibrary().getCode() + " " + d.getGroup().getGroupNumber() + d.getTag() + " " + d.getName();
+		String body = STGlobal.strLabel("PHCL_MAIL_BODY_A") + " " + r.getRevisionNumber() + " " + STGlobal.strLabel("PHCL_MAIL_BODY_B") + " " + subject + " " + STGlobal.strLabel("PHCL_MAIL_BODY_C") + STGlobal.strLabel("PHCL_MAIL_BODY_D") + " " + lbAuthorValue.getText() + "\n" + STGlobal.strLabel("PHCL_MAIL_BODY_E") + " " + lbCreationDateValue.getText() + "\n" + STGlobal.strLabel("PHCL_MAIL_BODY_F") + " " + (String)cbFormat.getSelectedItem() + "\n" + STGlobal.strLabel("PHCL_MAIL_BODY_G") + " " + tfComment.getText();
 		if( type == DISTRIBUTION_MAIL ) {
-			body = new StringBuffer(String.valueOf(body)).append("\n\n").append(STGlobal.strLabel("PHCL_MAIL_FILE_ATTACHED")).toString();	
+			body = body + "\n\n" + STGlobal.strLabel("PHCL_MAIL_FILE_ATTACHED");	
 		}
 		if( type == REVIEW_MAIL ) {
-			body = new StringBuffer(String.valueOf(body)).append(STGlobal.strLabel("PHCL_MAIL_FILE_REVIEW")).toString();
+			body = body + STGlobal.strLabel("PHCL_MAIL_FILE_REVIEW");
 		}
 		if( type == INFORMATION_MAIL ) {
-			body = new StringBuffer(String.valueOf(body)).append("\n\n").append(STGlobal.strLabel("PHCL_MAIL_TITLE")).toString();	
+			body = body + "\n\n" + STGlobal.strLabel("PHCL_MAIL_TITLE");	
 		}
 		// Only distribution and review mails carry the checked-in file. Information mails pass the
 		// literal "no_file" instead of a path.

@@ -347,7 +347,7 @@ public class STDistributionLists extends JPanel {
         String list = "";
         // Column 0 holds the user name; the real name is not included.
         for (int i = 0; i < tabDistribution.getRowCount(); i++) {
-            list = new StringBuffer(String.valueOf(list)).append(tabDistribution.getModel().getValueAt(i, 0)).append(" ").toString();
+            list = list + tabDistribution.getModel().getValueAt(i, 0) + " ";
         }
         return list;
     }
@@ -363,7 +363,7 @@ public class STDistributionLists extends JPanel {
         // Same format as getDistributionList: "anna ben " for two rows, "" for none.
         String list = "";
         for (int i = 0; i < tabInformation.getRowCount(); i++) {
-            list = new StringBuffer(String.valueOf(list)).append(tabInformation.getModel().getValueAt(i, 0)).append(" ").toString();
+            list = list + tabInformation.getModel().getValueAt(i, 0) + " ";
         }
         return list;
     }

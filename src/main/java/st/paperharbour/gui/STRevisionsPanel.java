@@ -502,7 +502,7 @@ public class STRevisionsPanel extends JPanel {
 
         def = new DecimalFormat ("0.00");
         // Normalizes the stored number to two decimals, e.g. "1.5" becomes "1.50".
-        rNumber = new StringBuffer().append(def.format(Double.parseDouble(revision.getRevisionNumber()))).toString();
+        rNumber = def.format(Double.parseDouble(revision.getRevisionNumber()));
         
         // This is the transfer reference, e.g. library "LIB", group 3, tag "A", revision 1.50
         // gives "LIB 3 A1.50". Unlike the audit text, it has a space between group and tag.

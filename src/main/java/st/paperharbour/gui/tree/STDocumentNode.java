@@ -17,7 +17,7 @@ public class STDocumentNode extends STNode
   {
 		// The label is "<type>: <name>", built once here. Call updateName after the type or name
 		// changes.
-		super(new StringBuffer().append(document.getType()).append(": ").append(document.getName()).toString());
+		super(document.getType() + ": " + document.getName());
 		documentData = document;
 	}
 	
@@ -25,7 +25,7 @@ public class STDocumentNode extends STNode
 	public void updateName()
 	{
 		// Uses the same "<type>: <name>" format as the constructor so the label stays consistent.
-		this.setUserObject(new StringBuffer().append(documentData.getType()).append(": ").append(documentData.getName()).toString());
+		this.setUserObject(documentData.getType() + ": " + documentData.getName());
 	}
 
 	//----------------------------------------------------------------------------------------------
@@ -40,7 +40,7 @@ public class STDocumentNode extends STNode
 	{
 		//The string format is
 		//<lib. Code> <group Num.><document tag>
-		return new StringBuffer().append(documentData.getGroup().getLibrary().getCode()).append(" ").append(documentData.getGroup().getGroupNumber()).append(documentData.getTag()).toString();
+		return documentData.getGroup().getLibrary().getCode() + " " + documentData.getGroup().getGroupNumber() + documentData.getTag();
 	}
 
 	//----------------------------------------------------------------------------------------------

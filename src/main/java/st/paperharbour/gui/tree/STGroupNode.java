@@ -39,7 +39,7 @@ public class STGroupNode extends STNode
 	public String getGroupString()
 	{
 		// Needs the group to have a library, since the library code starts the string.
-		return new StringBuffer().append(groupData.getLibrary().getCode()).append(" ").append(groupData.getGroupNumber()).toString();
+		return groupData.getLibrary().getCode() + " " + groupData.getGroupNumber();
 	}
 
 	//----------------------------------------------------------------------------------------------

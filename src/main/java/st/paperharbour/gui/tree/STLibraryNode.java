@@ -18,10 +18,9 @@ public class STLibraryNode extends STNode
   {
 		// The label is "<code>: <name>". The localized inactive marker in brackets is added only
 		// when the library is not active.
-		super(new StringBuffer().append(library.getCode()).append(": ")
-			.append(library.getName())
-			.append(library.isActive()?"":new StringBuffer().append(" [").append(STGlobal.strLabel("LB_INACTIVE_LIBRARY")).append("]").toString())
-			.toString());
+		super(library.getCode() + ": "
+			+ library.getName()
+			+ (library.isActive()?"":" [" + STGlobal.strLabel("LB_INACTIVE_LIBRARY") + "]"));
 		libraryData = library;
 	}
 
@@ -30,7 +29,7 @@ public class STLibraryNode extends STNode
 	{
 		// Rebuilds only "<code>: <name>". The inactive marker added by the constructor is not
 		// reapplied here.
-		this.setUserObject(new StringBuffer().append(libraryData.getCode()).append(": ").append(libraryData.getName()).toString());
+		this.setUserObject(libraryData.getCode() + ": " + libraryData.getName());
 	}
 
 	//----------------------------------------------------------------------------------------------

@@ -16,7 +16,7 @@ public class STReferenceNode extends STNode
   public STReferenceNode(STReference ref)
   {
 		// The constructor adds a "Ref: " prefix to the label.
-		super( new StringBuffer().append("Ref: ").append(ref.getName()).toString());
+		super( "Ref: " + ref.getName());
 		referenceData = ref;
 	}
 	
