@@ -161,10 +161,10 @@ public class PaperHarbourAdmin extends JFrame
 		    STGlobal.setDebug(properties.getProperty("DEBUGGER").compareTo("909498") == 0);
 	        STGlobal.setServerName(properties.getProperty("SERVER_HOST"));
 	        STGlobal.setServerPort(Integer.parseInt(properties.getProperty("SERVER_PORT")));
-	        STGlobal.setLanguageFiles(new File((STGlobal.getDataDir() + "/language/general_pha" + ".lng")),
-		    							      new File((STGlobal.getDataDir() + "/language/labels_pha" + ".lng")),
-		    							      new File((STGlobal.getDataDir() + "/language/buttons_pha" + ".lng")),
-		    							      new File((STGlobal.getDataDir() + "/language/errors_ph" + ".lng")));
+	        STGlobal.setLanguageFiles(new File(STGlobal.getDataDir() + "/language/general_pha.lng"),
+		    							      new File(STGlobal.getDataDir() + "/language/labels_pha.lng"),
+		    							      new File(STGlobal.getDataDir() + "/language/buttons_pha.lng"),
+		    							      new File(STGlobal.getDataDir() + "/language/errors_ph.lng"));
 		    STGlobal.debugOut("Load Language...[OK]");
 		    STGlobal.initIDSystem();
 		    STGlobal.debugOut("Init idsys...[OK]");
@@ -198,7 +198,7 @@ public class PaperHarbourAdmin extends JFrame
 	
 	private static void showSplashScreen()
 	{
-		fSplashScreen = new SplashScreen("/images/PaperHarbour" + "_splash.jpg");
+		fSplashScreen = new SplashScreen("/images/PaperHarbour_splash.jpg");
 		
 	    fSplashScreen.splash();
 	}

@@ -298,10 +298,10 @@ public class PaperHarbourClient extends JFrame
 	    STGlobal.setDebug(properties.getProperty("DEBUGGER").compareTo("909498") == 0);
 	    STGlobal.setServerName(properties.getProperty("SERVER_HOST"));
 	    STGlobal.setServerPort(Integer.parseInt(properties.getProperty("SERVER_PORT")));
-	    STGlobal.setLanguageFiles(new File((STGlobal.getDataDir() + "/language/general_phc" + ".lng")),
-									      new File((STGlobal.getDataDir() + "/language/labels_phc" + ".lng")),
-									      new File((STGlobal.getDataDir() + "/language/buttons_phc" + ".lng")),
-									      new File((STGlobal.getDataDir() + "/language/errors_ph" + ".lng")));
+	    STGlobal.setLanguageFiles(new File(STGlobal.getDataDir() + "/language/general_phc.lng"),
+									      new File(STGlobal.getDataDir() + "/language/labels_phc.lng"),
+									      new File(STGlobal.getDataDir() + "/language/buttons_phc.lng"),
+									      new File(STGlobal.getDataDir() + "/language/errors_ph.lng"));
 	    
 	    STGlobal.debugOut("Load Language...[OK]");
 	    STGlobal.initIDSystem();
@@ -349,7 +349,7 @@ public class PaperHarbourClient extends JFrame
 	/* Show splash screen Method */
 	private static void showSplashScreen()
 	{
-		fSplashScreen = new SplashScreen("/images/PaperHarbour" + "_splash.jpg");
+		fSplashScreen = new SplashScreen("/images/PaperHarbour_splash.jpg");
 		
 	    fSplashScreen.splash();
 	}
