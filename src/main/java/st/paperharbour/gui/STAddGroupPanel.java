@@ -134,7 +134,7 @@ public class STAddGroupPanel extends JPanel {
     public void callPanel(int mode) throws Exception {
         // Order matters: the selection is read by initPanel before startInMode casts it to a
         // library or group node.
-        mainInterface.setTabbedComponent(mainInterface.TAB_INFO, this);
+        mainInterface.setTabbedComponent(STMainInterface.TAB_INFO, this);
         mainInterface.disableExceptInfoPanel();
         initPanel();
         startInMode(mode);

@@ -105,18 +105,18 @@ public class STDistributionLists extends JPanel {
                             STGlobal.showException(ex);
                         }
                     }
-                }); {
-            bAddInfo.addActionListener(
-                    new java.awt.event.ActionListener() {
-                        public void actionPerformed(java.awt.event.ActionEvent evt) {
-                            try {
-                                addToInformation();
-                            } catch (SQLException ex) {
-                                STGlobal.showException(ex);
-                            }
+                });
+
+        bAddInfo.addActionListener(
+                new java.awt.event.ActionListener() {
+                    public void actionPerformed(java.awt.event.ActionEvent evt) {
+                        try {
+                            addToInformation();
+                        } catch (SQLException ex) {
+                            STGlobal.showException(ex);
                         }
-                    });
-        }
+                    }
+                });
 
         bRemoveDistribution.addActionListener(
                 new java.awt.event.ActionListener() {
@@ -173,9 +173,8 @@ public class STDistributionLists extends JPanel {
 
         tabDistribution.setModel(tmDistribution);
         tabInformation.setModel(tmInformation);
-        tabDistribution.repaint(); {
-            tabInformation.repaint();
-        }
+        tabDistribution.repaint();
+        tabInformation.repaint();
 
     }
 
@@ -183,27 +182,24 @@ public class STDistributionLists extends JPanel {
      * Validates the state of the 'Remove' buttons.
      */
     private void validateButtons() {
-        {
-            // Remove is enabled only when the table has rows and something in it is selected. The
-            // second check overrides the first.
-            if (tabDistribution.getRowCount() > 0) {
-                bRemoveDistribution.setEnabled(true);
-            } else {
-                bRemoveDistribution.setEnabled(false);
-            }
-            if (tabDistribution.getSelectedRowCount() == 0) {
-                bRemoveDistribution.setEnabled(false);
-            }
+        // Remove is enabled only when the table has rows and something in it is selected. The
+        // second check overrides the first.
+        if (tabDistribution.getRowCount() > 0) {
+            bRemoveDistribution.setEnabled(true);
+        } else {
+            bRemoveDistribution.setEnabled(false);
         }
-        {
-            if (tabInformation.getRowCount() > 0) {
-                bRemoveInfo.setEnabled(true);
-            } else {
-                bRemoveInfo.setEnabled(false);
-            }
-            if (tabInformation.getSelectedRowCount() == 0) {
-                bRemoveInfo.setEnabled(false);
-            }
+        if (tabDistribution.getSelectedRowCount() == 0) {
+            bRemoveDistribution.setEnabled(false);
+        }
+
+        if (tabInformation.getRowCount() > 0) {
+            bRemoveInfo.setEnabled(true);
+        } else {
+            bRemoveInfo.setEnabled(false);
+        }
+        if (tabInformation.getSelectedRowCount() == 0) {
+            bRemoveInfo.setEnabled(false);
         }
     }
 
@@ -212,34 +208,24 @@ public class STDistributionLists extends JPanel {
      */
     private void allowEditing() {
         // Shows the add/remove controls. viewOnly hides the same six components.
-        bAddDistribution.setVisible(true); {
-            bAddInfo.setVisible(true); {
-                bRemoveDistribution.setVisible(true); {
-                    bRemoveInfo.setVisible(true); {
-                        cbDistribution.setVisible(true); {
-                            cbInformation.setVisible(true);
-                        }
-                    }
-                }
-            }
-        }
+        bAddDistribution.setVisible(true);
+        bAddInfo.setVisible(true);
+        bRemoveDistribution.setVisible(true);
+        bRemoveInfo.setVisible(true);
+        cbDistribution.setVisible(true);
+        cbInformation.setVisible(true);
     }
 
     /**
      * disables editing except for 'return' button
      */
     private void viewOnly() {
-        bAddDistribution.setVisible(false); {
-            bAddInfo.setVisible(false); {
-                bRemoveDistribution.setVisible(false); {
-                    bRemoveInfo.setVisible(false); {
-                        cbDistribution.setVisible(false); {
-                            cbInformation.setVisible(false);
-                        }
-                    }
-                }
-            }
-        }
+        bAddDistribution.setVisible(false);
+        bAddInfo.setVisible(false);
+        bRemoveDistribution.setVisible(false);
+        bRemoveInfo.setVisible(false);
+        cbDistribution.setVisible(false);
+        cbInformation.setVisible(false);
     }
 
     /**
@@ -252,8 +238,6 @@ public class STDistributionLists extends JPanel {
         Statement s = SQLHandler.openNewStatement();
         try {
             STTableModel tableData = new STTableModel();
-
-            tableData = new STTableModel();
             tableData.addColumn(STGlobal.strLabel("LB_TAB_USER"));
             tableData.addColumn(STGlobal.strLabel("LB_TAB_NAME"));
             // A fresh model is installed first, so earlier rows are dropped before the names are
@@ -288,9 +272,7 @@ public class STDistributionLists extends JPanel {
         } finally {
             s.close();
         }
-        {
-            tabDistribution.repaint();
-        }
+        tabDistribution.repaint();
 
     }
 
@@ -303,8 +285,6 @@ public class STDistributionLists extends JPanel {
         Statement s = SQLHandler.openNewStatement();
         try {
             STTableModel tableData = new STTableModel();
-
-            tableData = new STTableModel();
             tableData.addColumn(STGlobal.strLabel("LB_TAB_USER"));
             tableData.addColumn(STGlobal.strLabel("LB_TAB_NAME"));
             tabInformation.setModel(tableData);
@@ -329,9 +309,7 @@ public class STDistributionLists extends JPanel {
         } finally {
             s.close();
         }
-        {
-            tabInformation.repaint();
-        }
+        tabInformation.repaint();
     }
 
     /**
@@ -400,9 +378,8 @@ public class STDistributionLists extends JPanel {
     }
 
     public void callPanel() throws SQLException {
-        mainInterface.setTabbedComponent(STMainInterface.TAB_INFO, this); {
-            mainInterface.repaint();
-        }
+        mainInterface.setTabbedComponent(STMainInterface.TAB_INFO, this);
+        mainInterface.repaint();
     }
 
     /**

@@ -205,10 +205,8 @@ public class STReviewerListPanel extends JPanel {
         // One statement serves every user lookup in the loop and is closed once after it.
         Statement s = SQLHandler.openNewStatement();
         try {
-            STTableModel tableData = new STTableModel();
-
             // A fresh model with just the two columns, so rows from an earlier call never carry over.
-            tableData = new STTableModel();
+            STTableModel tableData = new STTableModel();
             tableData.addColumn(STGlobal.strLabel("LB_TAB_USER"));
             tableData.addColumn(STGlobal.strLabel("LB_TAB_NAME"));
             tabReviewers.setModel(tableData);
