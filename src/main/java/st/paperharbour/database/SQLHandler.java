@@ -895,11 +895,13 @@ public class SQLHandler {
 	public static boolean queryReplaceReviewer(String oldUser, String newUser)
 			throws SQLException {
 
-		// Build the query string
-		String query = "UPDATE DOCUMENT_DATA SET " + "REVIEWER = '"
-				+ newUser + "' WHERE " + "REVIEWER = '" + oldUser + "'";
+		// The list is padded with a space on each side, so the old user is replaced as one
+		// space-separated entry wherever it stands; the list keeps the client's "u1 u2 " form.
+		String query = "UPDATE DOCUMENT_DATA SET REVIEWER = CONCAT(TRIM(REPLACE(CONCAT(' ', REVIEWER, ' '), "
+				+ "CONCAT(' ', ?, ' '), CONCAT(' ', ?, ' '))), ' ') "
+				+ "WHERE LOCATE(CONCAT(' ', ?, ' '), CONCAT(' ', REVIEWER, ' ')) > 0";
 
-		return sqlUpdate(query);
+		return sqlUpdate(query, oldUser, newUser, oldUser);
 
 	}
 
@@ -1709,8 +1711,9 @@ public class SQLHandler {
 
 		Statement s = openNewStatement();
 
-		ResultSet rs = sqlQuery("SELECT COUNT(*) FROM DOCUMENT_DATA WHERE REVIEWER = '"
-						+ username + "'", s);
+		// The name is matched as one entry of the space-separated reviewer list
+		ResultSet rs = sqlQuery("SELECT COUNT(*) FROM DOCUMENT_DATA WHERE "
+						+ "LOCATE(CONCAT(' ', ?, ' '), CONCAT(' ', REVIEWER, ' ')) > 0", s, username);
 
 		rs.next();
 		int value = rs.getInt("COUNT(*)");

@@ -142,7 +142,8 @@ class AdminJobsTest {
     void a4_removeUserHandsTheReviewerDutyToAUserWithTheSameClasses() throws Exception {
         String group = user.substring(user.length() - 4);
         update("INSERT INTO DOCUMENT_DATA (DOCUMENT_KEY_ID, SECURITY_CODE, REVIEWER, GROUP_KEY_ID, LIBRARY_CODE) "
-            + "VALUES ('00', 'PUB', ?, ?, 'TST')", user + " ", group);
+            + "VALUES ('00', 'PUB', ?, ?, 'TST'), ('01', 'PUB', ?, ?, 'TST'), ('02', 'PUB', ?, ?, 'TST')",
+            user + " ", group, "REGULAR " + user + " ", group, "X" + user + " ", group);
         int removals = audits("PHA_USER_REMOVE");
         selectUser(user);
         clickLater(userPanel().bUserRemove);
@@ -155,7 +156,10 @@ class AdminJobsTest {
         click(dialog.bSelect);
         TestEnvironment.waitFor("the removal", () -> audits("PHA_USER_REMOVE") == removals + 1);
         assertNull(query("SELECT USER_NAME FROM USER_ID WHERE USER_NAME = ?", user));
-        assertEquals("ADMIN", query("SELECT TRIM(REVIEWER) FROM DOCUMENT_DATA WHERE LIBRARY_CODE = 'TST' AND GROUP_KEY_ID = ?", group));
+        assertEquals("ADMIN", query("SELECT TRIM(REVIEWER) FROM DOCUMENT_DATA WHERE LIBRARY_CODE = 'TST' AND GROUP_KEY_ID = ? AND DOCUMENT_KEY_ID = '00'", group));
+        // Of several reviewers only the removed one is replaced; a name that merely contains it stays.
+        assertEquals("REGULAR ADMIN ", query("SELECT REVIEWER FROM DOCUMENT_DATA WHERE LIBRARY_CODE = 'TST' AND GROUP_KEY_ID = ? AND DOCUMENT_KEY_ID = '01'", group));
+        assertEquals("X" + user + " ", query("SELECT REVIEWER FROM DOCUMENT_DATA WHERE LIBRARY_CODE = 'TST' AND GROUP_KEY_ID = ? AND DOCUMENT_KEY_ID = '02'", group));
     }
 
     static STADSetupTree setupTree() {
