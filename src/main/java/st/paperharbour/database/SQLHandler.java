@@ -484,19 +484,25 @@ public class SQLHandler {
 	}
 
 	/**
+	 * An update of all document data that replaces each space-separated entry of a list column that
+	 * equals the user name, given as parameter before and after those of the replacement. Every space
+	 * is doubled first, so that two adjacent entries do not share one; the list keeps the client's
+	 * "u1 u2 " form, and is empty when no entry is left.
+	 */
+
+	private static String queryReplaceListEntry(String column, String replacement) {
+		return "UPDATE DOCUMENT_DATA SET " + column + " = SUBSTRING(REPLACE(REPLACE(REPLACE(CONCAT(' ', TRIM("
+				+ column + "), ' '), ' ', '  '), CONCAT(' ', ?, ' '), " + replacement + "), '  ', ' '), 2) "
+				+ "WHERE LOCATE(CONCAT(' ', ?, ' '), CONCAT(' ', " + column + ", ' ')) > 0";
+	}
+
+	/**
 	 * Remove a user from all distribution lists
 	 */
 
 	public static void queryRemoveUserFromDistribution(String username) {
 
-		String query = "UPDATE DOCUMENT_DATA "
-				+ "SET DISTRIBUTION_LIST = REPLACE(DISTRIBUTION_LIST, '"
-				+ username
-				+ "','') "
-				+ "WHERE DISTRIBUTION_LIST LIKE '%"
-				+ username
-				+ " %'";
-		sqlUpdate(query);
+		sqlUpdate(queryReplaceListEntry("DISTRIBUTION_LIST", "''"), username, username);
 
 	}
 
@@ -506,14 +512,7 @@ public class SQLHandler {
 
 	public static void queryRemoveUserFromInformation(String username) {
 
-		String query = "UPDATE DOCUMENT_DATA "
-				+ "SET INFORMATION_LIST = REPLACE(INFORMATION_LIST, '"
-				+ username
-				+ "','') "
-				+ "WHERE INFORMATION_LIST LIKE '%"
-				+ username
-				+ " %'";
-		sqlUpdate(query);
+		sqlUpdate(queryReplaceListEntry("INFORMATION_LIST", "''"), username, username);
 
 	}
 
@@ -895,13 +894,7 @@ public class SQLHandler {
 	public static boolean queryReplaceReviewer(String oldUser, String newUser)
 			throws SQLException {
 
-		// The list is padded with a space on each side, so the old user is replaced as one
-		// space-separated entry wherever it stands; the list keeps the client's "u1 u2 " form.
-		String query = "UPDATE DOCUMENT_DATA SET REVIEWER = CONCAT(TRIM(REPLACE(CONCAT(' ', REVIEWER, ' '), "
-				+ "CONCAT(' ', ?, ' '), CONCAT(' ', ?, ' '))), ' ') "
-				+ "WHERE LOCATE(CONCAT(' ', ?, ' '), CONCAT(' ', REVIEWER, ' ')) > 0";
-
-		return sqlUpdate(query, oldUser, newUser, oldUser);
+		return sqlUpdate(queryReplaceListEntry("REVIEWER", "CONCAT(' ', ?, ' ')"), oldUser, newUser, oldUser);
 
 	}
 

@@ -141,9 +141,10 @@ class AdminJobsTest {
     @Order(4)
     void a4_removeUserHandsTheReviewerDutyToAUserWithTheSameClasses() throws Exception {
         String group = user.substring(user.length() - 4);
-        update("INSERT INTO DOCUMENT_DATA (DOCUMENT_KEY_ID, SECURITY_CODE, REVIEWER, GROUP_KEY_ID, LIBRARY_CODE) "
-            + "VALUES ('00', 'PUB', ?, ?, 'TST'), ('01', 'PUB', ?, ?, 'TST'), ('02', 'PUB', ?, ?, 'TST')",
-            user + " ", group, "REGULAR " + user + " ", group, "X" + user + " ", group);
+        update("INSERT INTO DOCUMENT_DATA (DOCUMENT_KEY_ID, SECURITY_CODE, REVIEWER, GROUP_KEY_ID, LIBRARY_CODE, DISTRIBUTION_LIST, INFORMATION_LIST) "
+            + "VALUES ('00', 'PUB', ?, ?, 'TST', '', ''), ('01', 'PUB', ?, ?, 'TST', '', ''), ('02', 'PUB', ?, ?, 'TST', ?, ?), ('03', 'PUB', ?, ?, 'TST', '', '')",
+            user + " ", group, "REGULAR " + user + " ", group, "X" + user + " ", group, "X" + user + " " + user + " ",
+            user + " " + user + " X" + user + " ", user + " " + user + " REGULAR ", group);
         int removals = audits("PHA_USER_REMOVE");
         selectUser(user);
         clickLater(userPanel().bUserRemove);
@@ -160,6 +161,10 @@ class AdminJobsTest {
         // Of several reviewers only the removed one is replaced; a name that merely contains it stays.
         assertEquals("REGULAR ADMIN ", query("SELECT REVIEWER FROM DOCUMENT_DATA WHERE LIBRARY_CODE = 'TST' AND GROUP_KEY_ID = ? AND DOCUMENT_KEY_ID = '01'", group));
         assertEquals("X" + user + " ", query("SELECT REVIEWER FROM DOCUMENT_DATA WHERE LIBRARY_CODE = 'TST' AND GROUP_KEY_ID = ? AND DOCUMENT_KEY_ID = '02'", group));
+        assertEquals("ADMIN ADMIN REGULAR ", query("SELECT REVIEWER FROM DOCUMENT_DATA WHERE LIBRARY_CODE = 'TST' AND GROUP_KEY_ID = ? AND DOCUMENT_KEY_ID = '03'", group));
+        // The removed user leaves the distribution and information lists, also when named twice in a row.
+        assertEquals("X" + user + " ", query("SELECT DISTRIBUTION_LIST FROM DOCUMENT_DATA WHERE LIBRARY_CODE = 'TST' AND GROUP_KEY_ID = ? AND DOCUMENT_KEY_ID = '02'", group));
+        assertEquals("X" + user + " ", query("SELECT INFORMATION_LIST FROM DOCUMENT_DATA WHERE LIBRARY_CODE = 'TST' AND GROUP_KEY_ID = ? AND DOCUMENT_KEY_ID = '02'", group));
     }
 
     static STADSetupTree setupTree() {
